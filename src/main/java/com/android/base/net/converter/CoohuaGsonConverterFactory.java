@@ -1,0 +1,78 @@
+package com.android.base.net.converter;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.net.URL;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.e;
+import retrofit2.m;
+
+public final class CoohuaGsonConverterFactory extends e.a_2 {
+    private final Gson gson;
+    private CustomIntercepter customIntercepter=new CustomIntercepter();
+    private String url;
+
+    public CustomIntercepter getCustomIntercepter() {
+        return customIntercepter;
+    }
+
+    public class CustomIntercepter implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            URL url = new URL(request.url().toString());
+            CoohuaGsonConverterFactory.this.url=url.getHost() + url.getPath();
+            return chain.proceed(request);
+        }
+    }
+
+    public static CoohuaGsonConverterFactory create() {
+        return create(new Gson());
+    }
+
+    public static CoohuaGsonConverterFactory create(Gson gson) {
+        if (gson == null) {
+            throw new NullPointerException("gson == null");
+        }
+        return new CoohuaGsonConverterFactory(gson);
+    }
+
+    private CoohuaGsonConverterFactory( Gson gson) {
+
+        this.gson = gson;
+
+    }
+
+    @Override
+    public e<ResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, m retrofit
+
+    ) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        // The converter gets the url value as it stands now, not the URL of the response it later
+        // converts; before any request it is null.
+        return new CoohuaGsonResponseBodyConverter<>(gson, adapter,url);
+    }
+
+    @Override
+    public e<?, RequestBody> requestBodyConverter(
+            Type type,
+            Annotation[] parameterAnnotations,
+            Annotation[] methodAnnotations,
+            m retrofit
+    ) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        return new CoohuaGsonRequestBodyConverter<>(gson, adapter);
+    }
+}

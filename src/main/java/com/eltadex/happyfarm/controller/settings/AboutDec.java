@@ -1,0 +1,26 @@
+package com.eltadex.happyfarm.controller.settings;
+
+import com.android.base.controller.BaseFragment;
+import com.eltadex.happyfarm.R;
+
+public class AboutDec extends BaseFragment {
+    public static AboutDec nevv() {
+        return new AboutDec();
+    }
+
+    @Override
+    public int viewId() {
+        return R.layout.about_dec;
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.about_dec;
+    }
+
+    @Override
+    public void onInit() {
+        // The title is the two strings joined, giving "关于PPB".
+        actionbar().setTitle("关于" + "PPB");
+    }
+}

@@ -1,0 +1,145 @@
+package com.eltadex.happyfarm.remote.loader;
+
+import com.android.base.helper.RxUtil;
+import com.android.base.net.BaseResponse;
+import com.android.base.net.DataFunction;
+import com.android.base.net.Params;
+import com.eltadex.happyfarm.remote.base.Headers;
+import com.eltadex.happyfarm.remote.model.VmDropRankList;
+import com.eltadex.happyfarm.remote.model.VmMyDrop;
+import com.eltadex.happyfarm.remote.model.VmRankGoldWin;
+import com.eltadex.happyfarm.remote.model.VmResultInt;
+import com.eltadex.happyfarm.remote.model.VmResultString;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+public class LoaderDrop extends BaseLoader {
+
+    public q<VmRankGoldWin> getRankReward() {
+        String doMain = api("shua-zoo/rank/reward/win");
+        Map<String, Object> params = Params.instance()
+                .params();
+        return getService(DropService.class)
+                .getRankReward(doMain, Headers.headers(), params)
+                .flatMap(new DataFunction<>())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    /**
+     * Not unwrapped. VmResultInt is the response body type itself, so the subscriber receives the
+     * full response object.
+     */
+    public q<VmResultInt> dropDouble() {
+        String doMain = api("shua-zoo/water/double/reward");
+        Map<String, Object> params = Params.instance()
+                .params();
+        return getService(DropService.class)
+                .dropDouble(doMain, Headers.headers(), params)
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    /**
+     * Like dropDouble, this emits the body as VmResultInt with no unwrapping step.
+     */
+    public q<VmResultInt> offlineIncome() {
+        String doMain = api("shua-zoo/water/outline/income");
+        Map<String, Object> params = Params.instance()
+                .params();
+        return getService(DropService.class)
+                .offlineIncome(doMain, Headers.headers(), params)
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    /**
+     * The VmResultString body is emitted as it arrives, with no DataFunction step.
+     */
+    public q<VmResultString> exitAppNotify() {
+        String doMain = api("shua-zoo/quit/notice");
+        Map<String, Object> params = Params.instance()
+                .params();
+        return getService(DropService.class)
+                .exitAppNotify(doMain, Headers.headers(), params)
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    /**
+     * The envelope is unwrapped, so subscribers receive VmDropRankList directly.
+     */
+    public q<VmDropRankList> getDropRankList() {
+        String doMain = api("shua-zoo/rank/water/Message");
+        Map<String, Object> params = Params.instance()
+                .params();
+        return getService(DropService.class)
+                .getDropRankList(doMain, Headers.headers(), params)
+                .flatMap(new DataFunction<>())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    /**
+     * lastTime is sent as a query parameter. The envelope is unwrapped to VmMyDrop.
+     */
+    public q<VmMyDrop> getMyDrops(long lastTime) {
+        String doMain = api("shua-zoo/user/water/details");
+        Map<String, Object> params = Params.instance()
+                .put("lastTime", lastTime)
+                .params();
+        return getService(DropService.class)
+                .getMyDrops(doMain, Headers.headers(), params)
+                .flatMap(new DataFunction<>())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    public static LoaderDrop getInstance() {
+        return LoaderDrop.LoaderNewsHolder.INSTANCE;
+    }
+
+    private static class LoaderNewsHolder {
+        private static final LoaderDrop INSTANCE = new LoaderDrop();
+    }
+
+    private LoaderDrop() {
+
+    }
+
+    public interface DropService {
+
+        @GET
+        q<BaseResponse<VmRankGoldWin>> getRankReward(@Url String url,
+                                                     @HeaderMap Map<String, Object> headers,
+                                                     @QueryMap Map<String, Object> params);
+
+        @GET
+        q<VmResultInt> dropDouble(@Url String url,
+                                  @HeaderMap Map<String, Object> headers,
+                                  @QueryMap Map<String, Object> params);
+
+        @GET
+        q<VmResultInt> offlineIncome(@Url String url,
+                                     @HeaderMap Map<String, Object> headers,
+                                     @QueryMap Map<String, Object> params);
+
+
+        @GET
+        q<VmResultString> exitAppNotify(@Url String url,
+                                        @HeaderMap Map<String, Object> headers,
+                                        @QueryMap Map<String, Object> params);
+
+        @GET
+        q<BaseResponse<VmDropRankList>> getDropRankList(@Url String url,
+                                                        @HeaderMap Map<String, Object> headers,
+                                                        @QueryMap Map<String, Object> params);
+
+        @GET
+        q<BaseResponse<VmMyDrop>> getMyDrops(@Url String url,
+                                             @HeaderMap Map<String, Object> headers,
+                                             @QueryMap Map<String, Object> params);
+    }
+
+}

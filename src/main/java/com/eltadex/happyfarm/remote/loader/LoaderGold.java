@@ -1,0 +1,145 @@
+package com.eltadex.happyfarm.remote.loader;
+
+import com.android.base.helper.RxUtil;
+import com.android.base.net.BaseResponse;
+import com.android.base.net.DataFunction;
+import com.android.base.net.Params;
+import com.eltadex.happyfarm.remote.base.Headers;
+import com.eltadex.happyfarm.remote.model.VmConf;
+import com.eltadex.happyfarm.remote.model.VmIncome;
+import com.eltadex.happyfarm.remote.model.VmIncomeItem;
+import com.eltadex.happyfarm.remote.model.VmResultBoolean;
+import com.eltadex.happyfarm.remote.model.VmResultInt;
+
+import io.reactivex.q;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+public class LoaderGold extends BaseLoader {
+
+
+    /**
+     * type is sent as a query parameter to a path under walk/task rather than shua-zoo. The raw
+     * VmResultBoolean body is returned.
+     */
+    public q<VmResultBoolean> syncSystemMessage(int type) {
+        String doMain = api("walk/task/open/systemMessage");
+        Map<String, Object> params = Params.instance()
+                .put("type", type)
+                .params();
+        return getService(UserService.class)
+                .syncSystemMessage(doMain, Headers.headers(), params)
+                .compose(RxUtil.schedulerHelper());
+    }
+
+
+    /**
+     * Sends headers only, because the service method takes no parameter map at all.
+     */
+    public q<VmConf> common() {
+        String doMain = api("shua-zoo/app/common");
+        return getService(UserService.class)
+                .common(doMain, Headers.headers())
+                .flatMap(new DataFunction<>())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    public q<VmResultInt> getNewUserAward() {
+        String doMain = "shua-zoo/app/redBag";
+        Map<String, Object> params = Params.instance()
+                .params();
+        return getService(UserService.class)
+                .getNewUserAward(doMain, Headers.headers(), params)
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    public q<VmIncome> income() {
+        String doMain = api("shua-zoo/earningsPage/pageDetail");
+        Map<String, Object> params = Params.instance()
+                .params();
+        return getService(UserService.class)
+                .income(doMain, Headers.headers(), params)
+                .flatMap(new DataFunction<>())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    /**
+     * Shares the income service method with income(). Only the URL differs, so both endpoints must
+     * answer with the VmIncome shape.
+     */
+    public q<VmIncome> partnerIncome() {
+        String doMain = api("shua-zoo/partner/earningsDetail");
+        Map<String, Object> params = Params.instance()
+                .params();
+        return getService(UserService.class)
+                .income(doMain, Headers.headers(), params)
+                .flatMap(new DataFunction<>())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    /**
+     * pageIndex and pageSize are passed on unchecked as query parameters. The envelope unwraps to
+     * a list of VmIncomeItem.
+     */
+    public q<List<VmIncomeItem>> incomeIndex(int pageIndex, int pageSize) {
+        String doMain = api("shua-zoo/earningsPage/contributeRecordList");
+        Map<String, Object> params = Params.instance()
+                .put("pageIndex", pageIndex)
+                .put("pageSize", pageSize)
+                .params();
+        return getService(UserService.class)
+                .incomeIndex(doMain, Headers.headers(), params)
+                .flatMap(new DataFunction<>())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+
+    public static LoaderGold getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private LoaderGold() {
+
+    }
+
+
+    private static class Holder {
+        public static final LoaderGold INSTANCE = new LoaderGold();
+    }
+
+    private interface UserService {
+
+        @GET
+        q<BaseResponse<VmConf>> common(@Url String url,
+                                       @HeaderMap Map<String, Object> headers);
+
+        @GET
+        q<VmResultInt> getNewUserAward(@Url String url,
+                                       @HeaderMap Map<String, Object> headers,
+                                       @QueryMap Map<String, Object> params);
+
+        @GET
+        q<BaseResponse<VmIncome>> income(@Url String url,
+                                         @HeaderMap Map<String, Object> headers,
+                                         @QueryMap Map<String, Object> params);
+
+        @GET
+        q<BaseResponse<List<VmIncomeItem>>> incomeIndex(@Url String url,
+                                                        @HeaderMap Map<String, Object> headers,
+                                                        @QueryMap Map<String, Object> params);
+
+        @GET
+        q<VmResultBoolean> syncSystemMessage(@Url String url,
+                                                             @HeaderMap Map<String, Object> headers,
+                                                             @QueryMap Map<String, Object> params);
+
+
+
+    }
+}

@@ -1,0 +1,64 @@
+package com.eltadex.happyfarm.remote.loader;
+
+import com.android.base.helper.RxUtil;
+import com.android.base.net.Params;
+import com.eltadex.happyfarm.remote.base.Headers;
+import com.eltadex.happyfarm.remote.model.VmResultInt;
+import com.eltadex.happyfarm.remote.model.VmResultString;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+/**
+ * Both calls are GET with an empty parameter map, and they return the whole result object with no
+ * DataFunction unwrapping.
+ */
+public class LoaderZoo extends BaseLoader {
+
+    public interface FarmService {
+        @GET
+        q<VmResultInt> rewardFeed(@Url String url,
+                                  @HeaderMap Map<String, Object> headers,
+                                  @QueryMap Map<String, Object> params);
+
+        @GET
+        q<VmResultString> getCommonReward(@Url String url,
+                                  @HeaderMap Map<String, Object> headers,
+                                  @QueryMap Map<String, Object> params);
+    }
+
+    public q<VmResultInt> rewardFeed() {
+        return getService(FarmService.class)
+                .rewardFeed(api("shua-zoo/fodder/outside"), Headers.headers(), Params.instance().params())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    /**
+     * Same path as LoaderTask.getReward, but sent as GET through api() and without a taskId.
+     */
+    public q<VmResultString> getCommonReward() {
+        return getService(FarmService.class)
+                .getCommonReward(api("shua-zoo/task/receive/common"), Headers.headers(), Params.instance().params())
+                .compose(RxUtil.schedulerHelper());
+    }
+
+    /**
+     * Instance created once, when getInstance first loads this holder.
+     */
+    private static class LoaderNewsHolder {
+        private static final LoaderZoo INSTANCE = new LoaderZoo();
+    }
+
+    public static LoaderZoo getInstance() {
+        return LoaderNewsHolder.INSTANCE;
+    }
+
+    private LoaderZoo() {
+    }
+}
