@@ -2,22 +2,22 @@ package com.android.base.net;
 
 import com.android.base.net.exception.ApiException;
 
-import io.reactivex.c.h;
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
 
 /**
  * Unwraps a response: success passes result to onNext, failure passes an ApiException with the
  * server code and message to onError.
  */
-public class DataFunction<T> implements h<BaseResponse<T>, q<T>> {
+public class DataFunction<T> implements Function<BaseResponse<T>, Observable<T>> {
 
     @Override
-    public q<T> apply(final BaseResponse<T> baseResponse) throws Exception {
-        return q.create(new t<T>() {
+    public Observable<T> apply(final BaseResponse<T> baseResponse) throws Exception {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void subscribe(s<T> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 if (baseResponse.isSuccess()) {
                     emitter.onNext(baseResponse.result);
                 } else {

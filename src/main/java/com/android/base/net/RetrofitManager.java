@@ -7,8 +7,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class RetrofitManager {
 
@@ -20,14 +20,14 @@ public class RetrofitManager {
         private static final RetrofitManager INSTANCE = new RetrofitManager();
     }
 
-    private m mRetrofit;
+    private Retrofit mRetrofit;
     private OkHttpClient mOkHttp;
     private HttpLoggingInterceptor mHttpLoggingInterceptor;
     private static final int DEFAULT_TIME_OUT = 20;//超时时间 单位秒
     private static final int DEFAULT_READ_TIME_OUT = 20;
 
 
-    public m getRetrofit() {
+    public Retrofit getRetrofit() {
         return mRetrofit;
     }
 
@@ -46,12 +46,12 @@ public class RetrofitManager {
     private void initRetrofit(CoohuaGsonConverterFactory factory) {
         // The base URL is read from Host.api() only here, so setCurrentEnv must run before the
         // first getInstance(); later changes have no effect.
-        mRetrofit = new m.a_2()
-                .a(mOkHttp)
-                .a(g.a())
-                .a(factory)
-                .a(Host.api())
-                .a();
+        mRetrofit = new Retrofit.Builder()
+                .client(mOkHttp)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(factory)
+                .baseUrl(Host.api())
+                .build();
     }
 
     private void initOkHttp(CoohuaGsonConverterFactory factory) {
@@ -81,6 +81,6 @@ public class RetrofitManager {
     }
 
     public <T> T create(Class<T> service) {
-        return mRetrofit.a(service);
+        return mRetrofit.create(service);
     }
 }

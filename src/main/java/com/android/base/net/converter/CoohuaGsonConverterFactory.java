@@ -15,10 +15,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import retrofit2.e;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public final class CoohuaGsonConverterFactory extends e.a_2 {
+public final class CoohuaGsonConverterFactory extends Converter.Factory {
     private final Gson gson;
     private CustomIntercepter customIntercepter=new CustomIntercepter();
     private String url;
@@ -55,8 +55,8 @@ public final class CoohuaGsonConverterFactory extends e.a_2 {
     }
 
     @Override
-    public e<ResponseBody, ?> responseBodyConverter(
-            Type type, Annotation[] annotations, m retrofit
+    public Converter<ResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, Retrofit retrofit
 
     ) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
@@ -66,11 +66,11 @@ public final class CoohuaGsonConverterFactory extends e.a_2 {
     }
 
     @Override
-    public e<?, RequestBody> requestBodyConverter(
+    public Converter<?, RequestBody> requestBodyConverter(
             Type type,
             Annotation[] parameterAnnotations,
             Annotation[] methodAnnotations,
-            m retrofit
+            Retrofit retrofit
     ) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new CoohuaGsonRequestBodyConverter<>(gson, adapter);

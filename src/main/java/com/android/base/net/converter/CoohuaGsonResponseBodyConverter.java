@@ -17,9 +17,9 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
 
-import retrofit2.e;
+import retrofit2.Converter;
 
-final class CoohuaGsonResponseBodyConverter<T> implements e<ResponseBody, T> {
+final class CoohuaGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
     private String requestUrl;

@@ -39,7 +39,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Des 登录页
@@ -252,7 +252,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
                         HEventBus.postLoginSuccess();
                         // The key is sent after the "login_sucess#" prefix. Receivers split on
                         // that exact text, so its spelling must stay as it is.
-                        c.a().d("login_sucess#" + vmResult.accessKey);
+                        EventBus.getDefault().post("login_sucess#" + vmResult.accessKey);
                     }
 
                     @Override

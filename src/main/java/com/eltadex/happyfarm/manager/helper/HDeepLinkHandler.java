@@ -59,6 +59,7 @@ public class HDeepLinkHandler {
             String key = "read_guide_dont_tip" + taskId;
 
             if (Pref.getBoolean(key, false)) {
+                homeTask.isReadOuterTask = true;
                 WebUtils.openUrl(url);
                 handler.postDelayed(runnable, Long.parseLong(time) * 1000);
                 return;

@@ -2,21 +2,21 @@ package com.eltadex.happyfarm.manager.helper;
 
 import com.android.base.controller.Navigatable;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 描述：事件总线的管理
  */
 public class HEventBus {
     public static void register(Object object) {
-        if (!c.a().b(object)) {
-            c.a().a(object);
+        if (!EventBus.getDefault().isRegistered(object)) {
+            EventBus.getDefault().register(object);
         }
     }
 
     public static void unRegister(Object object) {
-        if (c.a().b(object)) {
-            c.a().c(object);
+        if (EventBus.getDefault().isRegistered(object)) {
+            EventBus.getDefault().unregister(object);
         }
     }
 
@@ -49,7 +49,7 @@ public class HEventBus {
     }
 
     public static void postStringEventBus(String key) {
-        c.a().d(key);
+        EventBus.getDefault().post(key);
     }
 
     public static class EventBusKey {

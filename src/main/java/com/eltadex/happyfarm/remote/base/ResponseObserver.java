@@ -5,23 +5,23 @@ import com.android.base.net.exception.ExceptionEngine;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
-import io.reactivex.internal.util.e;
-import io.reactivex.x;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public abstract class ResponseObserver<VM> implements x<VM> {
+public abstract class ResponseObserver<VM> implements Observer<VM> {
 
-    a_2 compositeDisposable;
+    CompositeDisposable compositeDisposable;
 
-    public ResponseObserver(@Nullable a_2 compositeDisposable) {
+    public ResponseObserver(@Nullable CompositeDisposable compositeDisposable) {
         this.compositeDisposable = compositeDisposable;
     }
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     /**
      * 成功回调
@@ -42,7 +42,7 @@ public abstract class ResponseObserver<VM> implements x<VM> {
     public void onBefore() {
     }
 
-    public b_2 getDisposable() {
+    public Disposable getDisposable() {
         return disposable;
     }
 
@@ -65,10 +65,10 @@ public abstract class ResponseObserver<VM> implements x<VM> {
     }
 
     @Override
-    public final void onSubscribe(@NonNull b_2 d) {
-        if (e.a(this.disposable, d, getClass())) {
+    public final void onSubscribe(@NonNull Disposable d) {
+        if (EndConsumerHelper.validate(this.disposable, d, getClass())) {
             if (compositeDisposable != null) {
-                compositeDisposable.a(d);
+                compositeDisposable.add(d);
             }
             this.disposable = d;
             onBefore();
@@ -77,7 +77,7 @@ public abstract class ResponseObserver<VM> implements x<VM> {
 
     private void finish() {
         if (compositeDisposable != null) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.remove(disposable);
             compositeDisposable = null;
             disposable = null;
         }

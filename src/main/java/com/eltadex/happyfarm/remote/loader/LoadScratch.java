@@ -9,7 +9,7 @@ import com.eltadex.happyfarm.remote.model.VmCardInfo;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
 import com.eltadex.happyfarm.remote.model.VmResultString;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,20 +19,20 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 public class LoadScratch extends BaseLoader {
-    public q<VmCardInfo> getCardInfo() {
+    public Observable<VmCardInfo> getCardInfo() {
         return getService(ScratchService.class)
                 .getCardInfo(api("shua-zoo/card/info"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmResultInt> getReward() {
+    public Observable<VmResultInt> getReward() {
         return getService(ScratchService.class)
                 .getReward(api("shua-zoo/receive/card/reward"), Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmResultString> getRewardFail() {
+    public Observable<VmResultString> getRewardFail() {
         return getService(ScratchService.class)
                 .getRewardFail(api("shua-zoo/scratch/card/up"), Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());
@@ -53,12 +53,12 @@ public class LoadScratch extends BaseLoader {
 
     public interface ScratchService {
         @GET
-        q<BaseResponse<VmCardInfo>> getCardInfo(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
+        Observable<BaseResponse<VmCardInfo>> getCardInfo(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
         @GET
-        q<VmResultInt> getReward(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
+        Observable<VmResultInt> getReward(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
         @GET
-        q<VmResultString> getRewardFail(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
+        Observable<VmResultString> getRewardFail(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
     }
 }

@@ -29,7 +29,7 @@ import com.eltadex.happyfarm.support_buss.ad.utils.Credit;
 import com.eltadex.happyfarm.utils.HWebView;
 import com.eltadex.happyfarm.utils.OSUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -49,25 +49,25 @@ import retrofit2.http.Url;
 public class LoaderAd extends BaseLoader {
     private interface LoaderAdService {
         @GET
-        q<BaseResponse<List<VmAdInfo>>> adConfig(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
+        Observable<BaseResponse<List<VmAdInfo>>> adConfig(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST
-        q<VmResultInt> adReward(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> stringObjectMap);
+        Observable<VmResultInt> adReward(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> stringObjectMap);
 
         @FormUrlEncoded
         @POST
-        q<BaseResponse<VmAd3rd>> ad3rd(@Url String url, @Header(Keys.baseKey) String baseKey, @FieldMap Map<String, Object> maps);
+        Observable<BaseResponse<VmAd3rd>> ad3rd(@Url String url, @Header(Keys.baseKey) String baseKey, @FieldMap Map<String, Object> maps);
 
         @FormUrlEncoded
         @POST
-        q<BaseResponse<VmAdSplash>> adSplash(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> maps);
+        Observable<BaseResponse<VmAdSplash>> adSplash(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> maps);
 
         @GET
-        q<Object> adTrack(@Url String url, @Header(Keys.User_Agent) String ua);
+        Observable<Object> adTrack(@Url String url, @Header(Keys.User_Agent) String ua);
 
         @GET
-        q<BaseResponse<VmResultString>> lookVideoReport(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> maps);
+        Observable<BaseResponse<VmResultString>> lookVideoReport(@Url String url, @HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> maps);
     }
 
     public static LoaderAd getInstance() {
@@ -83,7 +83,7 @@ public class LoaderAd extends BaseLoader {
     /**
      * 广告SDK配置接口
      */
-    public q<List<VmAdInfo>> adConfig() {
+    public Observable<List<VmAdInfo>> adConfig() {
         return getService(LoaderAdService.class)
                 .adConfig(api("bp/ad/config/all"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<>())
@@ -93,7 +93,7 @@ public class LoaderAd extends BaseLoader {
     /**
      * 视频广告双倍收益上报
      */
-    public q<VmResultInt> doubleReward(Credit credit, int gold) {
+    public Observable<VmResultInt> doubleReward(Credit credit, int gold) {
         String sign = MD5Util.MD5(App.userId() + PkgModifyManager.strategy().appId() + PkgModifyManager.strategy().pkgId() + gold + "SIGN_SALT_PLACEHOLDER" + credit.parent + credit.child);
 
         return getService(LoaderAdService.class)
@@ -107,7 +107,7 @@ public class LoaderAd extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmResultString> lookVideoReport() {
+    public Observable<VmResultString> lookVideoReport() {
         String sign = MD5Util.MD5(App.userId() + PkgModifyManager.strategy().appId() + PkgModifyManager.strategy().pkgId() + "SIGN_SALT_PLACEHOLDER");
 
         return getService(LoaderAdService.class)
@@ -124,7 +124,7 @@ public class LoaderAd extends BaseLoader {
     /**
      * 视频广告安慰奖励上报
      */
-    public q<VmResultInt> comfortReward() {
+    public Observable<VmResultInt> comfortReward() {
         return getService(LoaderAdService.class)
                 .adReward(api("dragon/ad/award/comfort"), Headers.headers(), Params.instance()
                         .put(Keys.posName, "double")
@@ -136,7 +136,7 @@ public class LoaderAd extends BaseLoader {
      * 获取第三方广告信息
      * @param adIds 广告位编号列表
      */
-    public q<VmAd3rd> ad3rd(List<String> adIds) {
+    public Observable<VmAd3rd> ad3rd(List<String> adIds) {
         Params params = Params.instance()
                 .put(Keys.adIds, adIds)
                 .put(Keys.model, Build.MODEL)
@@ -178,7 +178,7 @@ public class LoaderAd extends BaseLoader {
      *
      * @param adId 广告位编号
      */
-    public q<VmAdSplash> adSplash(String adId) {
+    public Observable<VmAdSplash> adSplash(String adId) {
         Params params = Params.instance()
                 .put(Keys.adId, adId);
         return getService(LoaderAdService.class)

@@ -10,7 +10,7 @@ import com.eltadex.happyfarm.remote.base.EmptyObserver;
 import com.eltadex.happyfarm.remote.base.Headers;
 import com.eltadex.happyfarm.remote.model.VmMj;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class LoaderApp extends BaseLoader {
         //空构造方法
     }
 
-    public q<VmMj> ui() {
+    public Observable<VmMj> ui() {
         return getService(LoaderAppService.class)
                 .ui(api("shua-zoo/app/open"), Headers.headers(), Params.instance()
                 .put(Keys.appVersion, "1.1.1")
@@ -65,10 +65,10 @@ public class LoaderApp extends BaseLoader {
     private interface LoaderAppService {
         @FormUrlEncoded
         @POST
-        q<BaseResponse<VmMj>> ui(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> params);
+        Observable<BaseResponse<VmMj>> ui(@Url String url, @HeaderMap Map<String, Object> headers, @FieldMap Map<String, Object> params);
 
         @POST("bp/sls/forward/exception")
-        q<BaseResponse> errorLog(@HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params, @Body JsonObject body);
+        Observable<BaseResponse> errorLog(@HeaderMap Map<String, Object> headers, @QueryMap Map<String, Object> params, @Body JsonObject body);
     }
 
 }

@@ -9,7 +9,7 @@ import com.eltadex.happyfarm.remote.model.VmDecInfo;
 import com.eltadex.happyfarm.remote.model.VmRateInfo;
 import com.eltadex.happyfarm.remote.model.VmTickets;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class LoaderCredit extends BaseLoader {
      * lastTime is sent unchanged as the query parameter of the same name. The response envelope is
      * unwrapped, so subscribers receive the VmDecInfo itself.
      */
-    public q<VmDecInfo> getDecList(long lastTime) {
+    public Observable<VmDecInfo> getDecList(long lastTime) {
         Map<String, Object> params = Params.instance()
                 .put("lastTime", lastTime)
                 .params();
@@ -48,7 +48,7 @@ public class LoaderCredit extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmRateInfo> getRateList(long lastTime) {
+    public Observable<VmRateInfo> getRateList(long lastTime) {
         Map<String, Object> params = Params.instance()
                 .put("lastTime", lastTime)
                 .params();
@@ -61,7 +61,7 @@ public class LoaderCredit extends BaseLoader {
     /**
      * Takes no parameters of its own and requests the user/rateDetail path.
      */
-    public q<VmTickets> getTickets() {
+    public Observable<VmTickets> getTickets() {
         Map<String, Object> params = Params.instance()
                 .params();
         return getService(CreditService.class)
@@ -74,7 +74,7 @@ public class LoaderCredit extends BaseLoader {
      * kind goes out as the form field "id". The whole BaseResponse is emitted with no unwrapping
      * step, so callers read the envelope themselves.
      */
-    public q<BaseResponse> exchangeTicket(String kind) {
+    public Observable<BaseResponse> exchangeTicket(String kind) {
         Map<String, Object> params = Params.instance()
                 .put("id", kind)
                 .params();
@@ -95,20 +95,20 @@ public class LoaderCredit extends BaseLoader {
     private interface CreditService {
 
         @GET("/shua-zoo/user/getDecList")
-        q<BaseResponse<VmDecInfo>> getDecList(@HeaderMap Map<String, Object> headers,
+        Observable<BaseResponse<VmDecInfo>> getDecList(@HeaderMap Map<String, Object> headers,
                                               @QueryMap Map<String, Object> params);
 
         @GET("/shua-zoo/user/getRateList")
-        q<BaseResponse<VmRateInfo>> getRateList(@HeaderMap Map<String, Object> headers,
+        Observable<BaseResponse<VmRateInfo>> getRateList(@HeaderMap Map<String, Object> headers,
                                                 @QueryMap Map<String, Object> params);
 
         @GET("/shua-zoo/user/rateDetail")
-        q<BaseResponse<VmTickets>> getTickets(@HeaderMap Map<String, Object> headers,
+        Observable<BaseResponse<VmTickets>> getTickets(@HeaderMap Map<String, Object> headers,
                                               @QueryMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST("/shua-zoo/user/exchangeTicket")
-        q<BaseResponse> exchangeTicket(@HeaderMap Map<String, Object> headers,
+        Observable<BaseResponse> exchangeTicket(@HeaderMap Map<String, Object> headers,
                                        @FieldMap Map<String, Object> params);
     }
 }

@@ -11,7 +11,7 @@ import com.eltadex.happyfarm.remote.model.VmRankGoldWin;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
 import com.eltadex.happyfarm.remote.model.VmResultString;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ import retrofit2.http.Url;
 
 public class LoaderDrop extends BaseLoader {
 
-    public q<VmRankGoldWin> getRankReward() {
+    public Observable<VmRankGoldWin> getRankReward() {
         String doMain = api("shua-zoo/rank/reward/win");
         Map<String, Object> params = Params.instance()
                 .params();
@@ -36,7 +36,7 @@ public class LoaderDrop extends BaseLoader {
      * Not unwrapped. VmResultInt is the response body type itself, so the subscriber receives the
      * full response object.
      */
-    public q<VmResultInt> dropDouble() {
+    public Observable<VmResultInt> dropDouble() {
         String doMain = api("shua-zoo/water/double/reward");
         Map<String, Object> params = Params.instance()
                 .params();
@@ -48,7 +48,7 @@ public class LoaderDrop extends BaseLoader {
     /**
      * Like dropDouble, this emits the body as VmResultInt with no unwrapping step.
      */
-    public q<VmResultInt> offlineIncome() {
+    public Observable<VmResultInt> offlineIncome() {
         String doMain = api("shua-zoo/water/outline/income");
         Map<String, Object> params = Params.instance()
                 .params();
@@ -60,7 +60,7 @@ public class LoaderDrop extends BaseLoader {
     /**
      * The VmResultString body is emitted as it arrives, with no DataFunction step.
      */
-    public q<VmResultString> exitAppNotify() {
+    public Observable<VmResultString> exitAppNotify() {
         String doMain = api("shua-zoo/quit/notice");
         Map<String, Object> params = Params.instance()
                 .params();
@@ -72,7 +72,7 @@ public class LoaderDrop extends BaseLoader {
     /**
      * The envelope is unwrapped, so subscribers receive VmDropRankList directly.
      */
-    public q<VmDropRankList> getDropRankList() {
+    public Observable<VmDropRankList> getDropRankList() {
         String doMain = api("shua-zoo/rank/water/Message");
         Map<String, Object> params = Params.instance()
                 .params();
@@ -85,7 +85,7 @@ public class LoaderDrop extends BaseLoader {
     /**
      * lastTime is sent as a query parameter. The envelope is unwrapped to VmMyDrop.
      */
-    public q<VmMyDrop> getMyDrops(long lastTime) {
+    public Observable<VmMyDrop> getMyDrops(long lastTime) {
         String doMain = api("shua-zoo/user/water/details");
         Map<String, Object> params = Params.instance()
                 .put("lastTime", lastTime)
@@ -111,33 +111,33 @@ public class LoaderDrop extends BaseLoader {
     public interface DropService {
 
         @GET
-        q<BaseResponse<VmRankGoldWin>> getRankReward(@Url String url,
+        Observable<BaseResponse<VmRankGoldWin>> getRankReward(@Url String url,
                                                      @HeaderMap Map<String, Object> headers,
                                                      @QueryMap Map<String, Object> params);
 
         @GET
-        q<VmResultInt> dropDouble(@Url String url,
+        Observable<VmResultInt> dropDouble(@Url String url,
                                   @HeaderMap Map<String, Object> headers,
                                   @QueryMap Map<String, Object> params);
 
         @GET
-        q<VmResultInt> offlineIncome(@Url String url,
+        Observable<VmResultInt> offlineIncome(@Url String url,
                                      @HeaderMap Map<String, Object> headers,
                                      @QueryMap Map<String, Object> params);
 
 
         @GET
-        q<VmResultString> exitAppNotify(@Url String url,
+        Observable<VmResultString> exitAppNotify(@Url String url,
                                         @HeaderMap Map<String, Object> headers,
                                         @QueryMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<VmDropRankList>> getDropRankList(@Url String url,
+        Observable<BaseResponse<VmDropRankList>> getDropRankList(@Url String url,
                                                         @HeaderMap Map<String, Object> headers,
                                                         @QueryMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<VmMyDrop>> getMyDrops(@Url String url,
+        Observable<BaseResponse<VmMyDrop>> getMyDrops(@Url String url,
                                              @HeaderMap Map<String, Object> headers,
                                              @QueryMap Map<String, Object> params);
     }

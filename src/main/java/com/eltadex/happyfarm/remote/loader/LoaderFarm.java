@@ -11,7 +11,7 @@ import com.eltadex.happyfarm.remote.model.VmCheckVersion;
 import com.eltadex.happyfarm.remote.model.VmResultString;
 import com.eltadex.happyfarm.remote.model.VmShareUrl;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class LoaderFarm extends BaseLoader {
     /**
      * Sends an empty parameter map. The envelope is unwrapped to VmCheckVersion.
      */
-    public q<VmCheckVersion> checkAppVersion() {
+    public Observable<VmCheckVersion> checkAppVersion() {
         Map<String, Object> params = Params.instance()
                 .params();
         return ApiServiceManager.instance()
@@ -42,7 +42,7 @@ public class LoaderFarm extends BaseLoader {
     /**
      * The envelope is unwrapped, so subscribers receive VmAccountInfo rather than a BaseResponse.
      */
-    public q<VmAccountInfo> getAccountInfo() {
+    public Observable<VmAccountInfo> getAccountInfo() {
         Map<String, Object> params = Params.instance()
                 .params();
 
@@ -57,7 +57,7 @@ public class LoaderFarm extends BaseLoader {
      * taskId goes out as a query parameter. The raw VmResultString body is returned with no
      * unwrapping.
      */
-    public q<VmResultString> getBusinessFinish(int taskId) {
+    public Observable<VmResultString> getBusinessFinish(int taskId) {
         Map<String, Object> params = Params.instance()
                 .put("taskId", taskId)
                 .params();
@@ -70,7 +70,7 @@ public class LoaderFarm extends BaseLoader {
     /**
      * The envelope is unwrapped to VmShareUrl.
      */
-    public q<VmShareUrl> getShareUrl() {
+    public Observable<VmShareUrl> getShareUrl() {
         Map<String, Object> params = Params.instance()
                 .params();
         return ApiServiceManager.instance()
@@ -100,19 +100,19 @@ public class LoaderFarm extends BaseLoader {
 
 
         @GET("/shua-zoo/version/check")
-        q<BaseResponse<VmCheckVersion>> checkAppVersion(@HeaderMap Map<String, Object> headers,
+        Observable<BaseResponse<VmCheckVersion>> checkAppVersion(@HeaderMap Map<String, Object> headers,
                                                         @QueryMap Map<String, Object> params);
 
         @GET("/shua-zoo/user/message")
-        q<BaseResponse<VmAccountInfo>> getAccountInfo(@HeaderMap Map<String, Object> headers,
+        Observable<BaseResponse<VmAccountInfo>> getAccountInfo(@HeaderMap Map<String, Object> headers,
                                                       @QueryMap Map<String, Object> params);
 
         @GET("/shua-zoo/task/business/finish")
-        q<VmResultString> getBusinessFinish(@HeaderMap Map<String, Object> headers,
+        Observable<VmResultString> getBusinessFinish(@HeaderMap Map<String, Object> headers,
                                             @QueryMap Map<String, Object> params);
 
         @GET("/shua-zoo/invite/shareUrl")
-        q<BaseResponse<VmShareUrl>> getShareUrl(@HeaderMap Map<String, Object> headers,
+        Observable<BaseResponse<VmShareUrl>> getShareUrl(@HeaderMap Map<String, Object> headers,
                                                 @QueryMap Map<String, Object> params);
 
     }

@@ -11,7 +11,7 @@ import com.eltadex.happyfarm.remote.model.VmIncomeItem;
 import com.eltadex.happyfarm.remote.model.VmResultBoolean;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class LoaderGold extends BaseLoader {
      * type is sent as a query parameter to a path under walk/task rather than shua-zoo. The raw
      * VmResultBoolean body is returned.
      */
-    public q<VmResultBoolean> syncSystemMessage(int type) {
+    public Observable<VmResultBoolean> syncSystemMessage(int type) {
         String doMain = api("walk/task/open/systemMessage");
         Map<String, Object> params = Params.instance()
                 .put("type", type)
@@ -42,7 +42,7 @@ public class LoaderGold extends BaseLoader {
     /**
      * Sends headers only, because the service method takes no parameter map at all.
      */
-    public q<VmConf> common() {
+    public Observable<VmConf> common() {
         String doMain = api("shua-zoo/app/common");
         return getService(UserService.class)
                 .common(doMain, Headers.headers())
@@ -50,7 +50,7 @@ public class LoaderGold extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmResultInt> getNewUserAward() {
+    public Observable<VmResultInt> getNewUserAward() {
         String doMain = "shua-zoo/app/redBag";
         Map<String, Object> params = Params.instance()
                 .params();
@@ -59,7 +59,7 @@ public class LoaderGold extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmIncome> income() {
+    public Observable<VmIncome> income() {
         String doMain = api("shua-zoo/earningsPage/pageDetail");
         Map<String, Object> params = Params.instance()
                 .params();
@@ -73,7 +73,7 @@ public class LoaderGold extends BaseLoader {
      * Shares the income service method with income(). Only the URL differs, so both endpoints must
      * answer with the VmIncome shape.
      */
-    public q<VmIncome> partnerIncome() {
+    public Observable<VmIncome> partnerIncome() {
         String doMain = api("shua-zoo/partner/earningsDetail");
         Map<String, Object> params = Params.instance()
                 .params();
@@ -87,7 +87,7 @@ public class LoaderGold extends BaseLoader {
      * pageIndex and pageSize are passed on unchecked as query parameters. The envelope unwraps to
      * a list of VmIncomeItem.
      */
-    public q<List<VmIncomeItem>> incomeIndex(int pageIndex, int pageSize) {
+    public Observable<List<VmIncomeItem>> incomeIndex(int pageIndex, int pageSize) {
         String doMain = api("shua-zoo/earningsPage/contributeRecordList");
         Map<String, Object> params = Params.instance()
                 .put("pageIndex", pageIndex)
@@ -116,26 +116,26 @@ public class LoaderGold extends BaseLoader {
     private interface UserService {
 
         @GET
-        q<BaseResponse<VmConf>> common(@Url String url,
+        Observable<BaseResponse<VmConf>> common(@Url String url,
                                        @HeaderMap Map<String, Object> headers);
 
         @GET
-        q<VmResultInt> getNewUserAward(@Url String url,
+        Observable<VmResultInt> getNewUserAward(@Url String url,
                                        @HeaderMap Map<String, Object> headers,
                                        @QueryMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<VmIncome>> income(@Url String url,
+        Observable<BaseResponse<VmIncome>> income(@Url String url,
                                          @HeaderMap Map<String, Object> headers,
                                          @QueryMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<List<VmIncomeItem>>> incomeIndex(@Url String url,
+        Observable<BaseResponse<List<VmIncomeItem>>> incomeIndex(@Url String url,
                                                         @HeaderMap Map<String, Object> headers,
                                                         @QueryMap Map<String, Object> params);
 
         @GET
-        q<VmResultBoolean> syncSystemMessage(@Url String url,
+        Observable<VmResultBoolean> syncSystemMessage(@Url String url,
                                                              @HeaderMap Map<String, Object> headers,
                                                              @QueryMap Map<String, Object> params);
 

@@ -10,7 +10,7 @@ import com.eltadex.happyfarm.remote.model.VmInvitePage;
 import com.eltadex.happyfarm.remote.model.VmMasterInfo;
 import com.eltadex.happyfarm.remote.model.VmResultBoolean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class LoaderInvite extends BaseLoader {
      * url is used exactly as the caller gives it, with no api(...) step. masterId goes out as a
      * query parameter, and the raw VmResultBoolean body is returned.
      */
-    public q<VmResultBoolean> invite(String url,String masterId) {
+    public Observable<VmResultBoolean> invite(String url,String masterId) {
         Map<String, Object> params = Params.instance()
                 .put("masterId", masterId)
                 .params();
@@ -43,7 +43,7 @@ public class LoaderInvite extends BaseLoader {
     /**
      * Requests friend/submitBound with masterId. The envelope is unwrapped to VmMasterInfo.
      */
-    public q<VmMasterInfo> getMasterInfo(String masterId) {
+    public Observable<VmMasterInfo> getMasterInfo(String masterId) {
         Map<String, Object> params = Params.instance()
                 .put("masterId", masterId)
                 .params();
@@ -54,7 +54,7 @@ public class LoaderInvite extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmInvitePage> invitePage() {
+    public Observable<VmInvitePage> invitePage() {
         Map<String, Object> params = Params.instance()
                 .params();
         return ApiServiceManager.instance()
@@ -76,16 +76,16 @@ public class LoaderInvite extends BaseLoader {
     public interface InviteService {
 
         @GET
-        q<VmResultBoolean> inviteCode(@Url String url,
+        Observable<VmResultBoolean> inviteCode(@Url String url,
                                              @HeaderMap Map<String, Object> headers,
                                              @QueryMap Map<String, Object> params);
 
         @GET("/shua-zoo/friend/submitBound")
-        q<BaseResponse<VmMasterInfo>> masterInfo(@HeaderMap Map<String, Object> headers,
+        Observable<BaseResponse<VmMasterInfo>> masterInfo(@HeaderMap Map<String, Object> headers,
                                                  @QueryMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<VmInvitePage>> invitePage(@Url String url,
+        Observable<BaseResponse<VmInvitePage>> invitePage(@Url String url,
                                                  @HeaderMap Map<String, Object> headers,
                                                  @QueryMap Map<String, Object> params);
     }

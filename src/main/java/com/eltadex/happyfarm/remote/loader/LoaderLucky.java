@@ -9,7 +9,7 @@ import com.eltadex.happyfarm.remote.model.VmLuckyIndex;
 import com.eltadex.happyfarm.remote.model.VmLuckyInfo;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ import retrofit2.http.Url;
  */
 public class LoaderLucky extends BaseLoader {
 
-    public q<VmLuckyIndex> luckyIndex() {
+    public Observable<VmLuckyIndex> luckyIndex() {
         String doMain = "shua-zoo/lucky/feed";
         Map<String, Object> params = Params.instance()
                 .params();
@@ -40,7 +40,7 @@ public class LoaderLucky extends BaseLoader {
      * The boolean goes out as 1 or 0 in the field scanVideo. type and num are sent unchecked. The
      * envelope is unwrapped to VmLuckyInfo.
      */
-    public q<VmLuckyInfo> luckyMessage(int type, boolean isScanVideo, int num) {
+    public Observable<VmLuckyInfo> luckyMessage(int type, boolean isScanVideo, int num) {
         String doMain = "shua-zoo/lucky/award/message";
         Map<String, Object> params = Params.instance()
                 .put("type", type)
@@ -58,7 +58,7 @@ public class LoaderLucky extends BaseLoader {
      * index and type are sent as form fields. The raw VmResultInt body is returned without
      * unwrapping.
      */
-    public q<VmResultInt> luckyReward(int index, int type) {
+    public Observable<VmResultInt> luckyReward(int index, int type) {
         String doMain = "shua-zoo/lucky/get/reward";
         Map<String, Object> params = Params.instance()
                 .put("index", index)
@@ -82,19 +82,19 @@ public class LoaderLucky extends BaseLoader {
 
         @FormUrlEncoded
         @POST
-        q<BaseResponse<VmLuckyIndex>> luckyIndex(@Url String url,
+        Observable<BaseResponse<VmLuckyIndex>> luckyIndex(@Url String url,
                                                  @HeaderMap Map<String, Object> headers,
                                                  @FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST
-        q<BaseResponse<VmLuckyInfo>> luckyMessage(@Url String url,
+        Observable<BaseResponse<VmLuckyInfo>> luckyMessage(@Url String url,
                                                   @HeaderMap Map<String, Object> headers,
                                                   @FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST
-        q<VmResultInt> luckyReward(@Url String url,
+        Observable<VmResultInt> luckyReward(@Url String url,
                                    @HeaderMap Map<String, Object> headers,
                                    @FieldMap Map<String, Object> params);
 

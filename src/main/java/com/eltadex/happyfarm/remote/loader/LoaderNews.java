@@ -11,7 +11,7 @@ import com.eltadex.happyfarm.manager.helper.HApi;
 import com.eltadex.happyfarm.model.VmNews;
 import com.eltadex.happyfarm.remote.base.Headers;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class LoaderNews extends BaseLoader {
      */
     private int requestTimes;
 
-    public q<List<VmNews.NewsKH>> news(String typeId) {
+    public Observable<List<VmNews.NewsKH>> news(String typeId) {
         // Counting stops once a read returns 10 or more. For example, if 9 is stored, the field
         // becomes 9 and 10 is stored. On the next call the field becomes 10 and 11 is stored.
         // After that, this process leaves the preference alone.
@@ -70,7 +70,7 @@ public class LoaderNews extends BaseLoader {
 
         @FormUrlEncoded
         @POST
-        q<BaseResponse<List<VmNews.NewsKH>>> news(@Url String url,
+        Observable<BaseResponse<List<VmNews.NewsKH>>> news(@Url String url,
                                                   @HeaderMap Map<String, Object> headers,
                                                   @Header("base-key") String baseKey,
                                                   @FieldMap Map<String, Object> params);

@@ -7,7 +7,7 @@ import com.android.base.net.DataFunction;
 import com.android.base.net.Params;
 import com.eltadex.happyfarm.remote.base.Headers;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class LoaderShare extends BaseLoader {
      * Reads /shua-zoo/conf/url. The envelope is unwrapped, so subscribers receive the plain
      * String.
      */
-    public q<String> getShare() {
+    public Observable<String> getShare() {
         Map<String, Object> params = Params.instance()
                 .params();
         return ApiServiceManager.instance()
@@ -48,7 +48,7 @@ public class LoaderShare extends BaseLoader {
     public interface InviteService {
 
         @GET
-        q<BaseResponse<String>> getCommon(@Url String url,
+        Observable<BaseResponse<String>> getCommon(@Url String url,
                                              @HeaderMap Map<String, Object> headers,
                                              @QueryMap Map<String, Object> params);
     }

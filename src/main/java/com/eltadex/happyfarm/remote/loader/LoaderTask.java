@@ -10,7 +10,7 @@ import com.eltadex.happyfarm.remote.model.VmEventV2;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
 import com.eltadex.happyfarm.remote.model.VmResultString;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -21,39 +21,39 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 /**
- * Singleton client for task endpoints. Each method only builds a request and returns it as a q, so
+ * Singleton client for task endpoints. Each method only builds a request and returns it as an Observable, so
  * nothing is sent until the caller subscribes.
  */
 public class LoaderTask extends BaseLoader {
 
     public interface FinishTaskService {
         @POST
-        q<VmResultString> getTaskReward(@Url String url,
+        Observable<VmResultString> getTaskReward(@Url String url,
                                         @HeaderMap Map<String, Object> headers,
                                         @QueryMap Map<String, Object> params);
 
         @POST
-        q<VmResultInt> finishTask(@Url String url,
+        Observable<VmResultInt> finishTask(@Url String url,
                                   @HeaderMap Map<String, Object> headers,
                                   @QueryMap Map<String, Object> params);
 
         @POST
-        q<VmDailyTask> finishTaskV2(@Url String url,
+        Observable<VmDailyTask> finishTaskV2(@Url String url,
                                     @HeaderMap Map<String, Object> headers,
                                     @QueryMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<VmEventV2>> getPPBNums(@Url String url,
+        Observable<BaseResponse<VmEventV2>> getPPBNums(@Url String url,
                                               @HeaderMap Map<String, Object> headers,
                                               @QueryMap Map<String, Object> params);
 
         @POST
-        q<VmResultString> getReward(@Url String url,
+        Observable<VmResultString> getReward(@Url String url,
                                     @HeaderMap Map<String, Object> headers,
                                     @QueryMap Map<String, Object> params);
 
         @POST
-        q<VmResultInt> luckyTaskFinish(@Url String url,
+        Observable<VmResultInt> luckyTaskFinish(@Url String url,
                                        @HeaderMap Map<String, Object> headers,
                                        @QueryMap Map<String, Object> params);
     }
@@ -62,21 +62,21 @@ public class LoaderTask extends BaseLoader {
      * taskId is an int here and in getReward and luckyTaskFinish, but a String in finishTask and
      * finishTaskV2, so callers must pass the type each method declares.
      */
-    public q<VmResultString> getTaskReward(int taskId) {
+    public Observable<VmResultString> getTaskReward(int taskId) {
         return getService(FinishTaskService.class)
                 .getTaskReward("/shua-zoo/task/common/signRemind", Headers.headers(), Params.instance()
                         .put("taskId", taskId).params())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmResultInt> finishTask(String taskId) {
+    public Observable<VmResultInt> finishTask(String taskId) {
         return getService(FinishTaskService.class)
                 .finishTask("/shua-zoo/task/finish/daily", Headers.headers(), Params.instance()
                         .put("taskId", taskId).params())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmDailyTask> finishTaskV2(String taskId) {
+    public Observable<VmDailyTask> finishTaskV2(String taskId) {
         return getService(FinishTaskService.class)
                 .finishTaskV2("/shua-zoo/task/finish/dailyV2", Headers.headers(), Params.instance()
                         .put("taskId", taskId).params())
@@ -87,7 +87,7 @@ public class LoaderTask extends BaseLoader {
      * Only this method unwraps a BaseResponse. DataFunction turns BaseResponse<VmEventV2> into
      * VmEventV2, while the other methods hand the whole result object to the caller.
      */
-    public q<VmEventV2> getPPBNums(String type) {
+    public Observable<VmEventV2> getPPBNums(String type) {
         return getService(FinishTaskService.class)
                 .getPPBNums("shua-zoo/game/eventV2", Headers.headers(), Params.instance()
                         .put("type", type).params())
@@ -95,14 +95,14 @@ public class LoaderTask extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmResultString> getReward(int taskId) {
+    public Observable<VmResultString> getReward(int taskId) {
         return getService(FinishTaskService.class)
                 .getReward("/shua-zoo/task/receive/common", Headers.headers(), Params.instance()
                         .put("taskId", taskId).params())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmResultInt> luckyTaskFinish(int taskId) {
+    public Observable<VmResultInt> luckyTaskFinish(int taskId) {
         return getService(FinishTaskService.class)
                 .luckyTaskFinish("/shua-zoo/task/lucky/finish", Headers.headers(), Params.instance()
                         .put("taskId", taskId).params())

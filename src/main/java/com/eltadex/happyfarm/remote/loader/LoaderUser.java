@@ -15,7 +15,7 @@ import com.eltadex.happyfarm.remote.model.VmResultBoolean;
 import com.eltadex.happyfarm.remote.model.VmUserInfo;
 import com.eltadex.happyfarm.remote.model.VmVersion;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -31,51 +31,51 @@ import retrofit2.http.Url;
 
 /**
  * Singleton client for user and friend endpoints. Each method only builds the request; nothing is
- * sent until the returned q is subscribed.
+ * sent until the returned Observable is subscribed.
  */
 public class LoaderUser extends BaseLoader {
 
     private interface UserService {
         @GET
-        q<BaseResponse<VmUserInfo>> getUserInfo(@Url String url,
+        Observable<BaseResponse<VmUserInfo>> getUserInfo(@Url String url,
                                                 @HeaderMap Map<String, Object> headers,
                                                 @QueryMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<VmAccessKey>> register(@Url String url,
+        Observable<BaseResponse<VmAccessKey>> register(@Url String url,
                                               @HeaderMap Map<String, Object> headers,
                                               @QueryMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<VmAccount>> accountInfo(@Url String url,
+        Observable<BaseResponse<VmAccount>> accountInfo(@Url String url,
                                                @HeaderMap Map<String, Object> headers,
                                                @QueryMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST
-        q<BaseResponse<VmVersion>> checkVersion(@Url String url,
+        Observable<BaseResponse<VmVersion>> checkVersion(@Url String url,
                                                 @HeaderMap Map<String, Object> headers,
                                                 @FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST
-        q<VmResultBoolean> uploadLbs(@Url String url,
+        Observable<VmResultBoolean> uploadLbs(@Url String url,
                                      @HeaderMap Map<String, Object> headers,
                                      @FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST
-        q<VmResultBoolean> uploadApps(@Url String url,
+        Observable<VmResultBoolean> uploadApps(@Url String url,
                                       @HeaderMap Map<String, Object> headers,
                                       @FieldMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<List<VmApprenticeIndex>>> disciple(@Url String url,
+        Observable<BaseResponse<List<VmApprenticeIndex>>> disciple(@Url String url,
                                                           @HeaderMap Map<String, Object> headers,
                                                           @QueryMap Map<String, Object> params);
 
         @GET
-        q<BaseResponse<VmApprentice>> apprentice(@Url String url,
+        Observable<BaseResponse<VmApprentice>> apprentice(@Url String url,
                                                  @HeaderMap Map<String, Object> headers,
                                                  @QueryMap Map<String, Object> params);
     }
@@ -84,14 +84,14 @@ public class LoaderUser extends BaseLoader {
      * DataFunction turns BaseResponse<VmUserInfo> into VmUserInfo, so subscribers get only the
      * data part.
      */
-    public q<VmUserInfo> getUserInfo() {
+    public Observable<VmUserInfo> getUserInfo() {
         return getService(UserService.class)
                 .getUserInfo(apiMiddle("bp/user/info"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmAccessKey> register() {
+    public Observable<VmAccessKey> register() {
         return getService(UserService.class)
                 .register(apiMiddle("bp/user/register"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<>())
@@ -104,7 +104,7 @@ public class LoaderUser extends BaseLoader {
      * static field while the request is being built, so it carries whatever value that field holds
      * at that moment.
      */
-    public q<VmAccessKey> bindWx(final String authCode) {
+    public Observable<VmAccessKey> bindWx(final String authCode) {
         return getService(UserService.class)
                 .register(apiMiddle("bp/user/bindOrLoginByWechat"), Headers.headers(),
                         Params.instance()
@@ -115,7 +115,7 @@ public class LoaderUser extends BaseLoader {
                 .compose(RxUtil.schedulerHelper());
     }
 
-    public q<VmAccount> accountInfo() {
+    public Observable<VmAccount> accountInfo() {
         return getService(UserService.class)
                 .accountInfo(api("shua-zoo/user/getHomepage"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<>())
@@ -126,7 +126,7 @@ public class LoaderUser extends BaseLoader {
      * The version check is signed, so the signature must be computed from exactly the values that
      * are sent.
      */
-    public q<VmVersion> checkVersion() {
+    public Observable<VmVersion> checkVersion() {
         // Sent as appCurVersion and also passed, as the string "111", into the sign, so changing
         // it updates both.
         int appVersion = 111;
@@ -147,7 +147,7 @@ public class LoaderUser extends BaseLoader {
      * Unlike the DataFunction calls, this method and uploadApps return the whole result object,
      * and the caller reads the boolean itself.
      */
-    public q<VmResultBoolean> uploadLbs(final double lat, final double lon) {
+    public Observable<VmResultBoolean> uploadLbs(final double lat, final double lon) {
         return getService(UserService.class)
                 .uploadLbs(apiMiddle("bp/user/uploadLbs"), Headers.headers(), Params.instance()
                         .put("lat", lat)
@@ -160,7 +160,7 @@ public class LoaderUser extends BaseLoader {
      * pkgNames is sent as one form field, so any joining of several names happens before this
      * call.
      */
-    public q<VmResultBoolean> uploadApps(final String pkgNames) {
+    public Observable<VmResultBoolean> uploadApps(final String pkgNames) {
         return getService(UserService.class)
                 .uploadApps(apiMiddle("bp/user/uploadInstalledApps"), Headers.headers(), Params.instance()
                         .put("pkgNames", pkgNames)
@@ -171,7 +171,7 @@ public class LoaderUser extends BaseLoader {
     /**
      * pageIndex and pageSize are passed through as given, with no range check here.
      */
-    public q<List<VmApprenticeIndex>> disciple(final int pageIndex, final int pageSize) {
+    public Observable<List<VmApprenticeIndex>> disciple(final int pageIndex, final int pageSize) {
         return getService(UserService.class)
                 .disciple(api("shua-zoo/friend/myDiscipleList"), Headers.headers(), Params.instance()
                         .put("pageIndex", pageIndex)
@@ -184,7 +184,7 @@ public class LoaderUser extends BaseLoader {
     /**
      * Same paging parameters as disciple, plus status, all sent unchanged.
      */
-    public q<VmApprentice> apprentice(final int pageIndex, final int pageSize, final int status) {
+    public Observable<VmApprentice> apprentice(final int pageIndex, final int pageSize, final int status) {
         return getService(UserService.class)
                 .apprentice(api("shua-zoo/friend/myPrenticeList"), Headers.headers(), Params.instance()
                         .put("pageIndex", pageIndex)

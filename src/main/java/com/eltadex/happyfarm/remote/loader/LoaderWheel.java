@@ -9,7 +9,7 @@ import com.eltadex.happyfarm.remote.model.VmTurnBeginReward;
 import com.eltadex.happyfarm.remote.model.VmTurnGetReward;
 import com.eltadex.happyfarm.remote.model.VmWheelData;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -28,23 +28,23 @@ public class LoaderWheel extends BaseLoader {
     public interface FarmService {
         @FormUrlEncoded
         @POST
-        q<BaseResponse<VmWheelData>> getWheelData(@Url String url,
+        Observable<BaseResponse<VmWheelData>> getWheelData(@Url String url,
                                                   @HeaderMap Map<String, Object> headers,
                                                   @FieldMap Map<String, Object> params);
 
         @FormUrlEncoded
         @POST
-        q<BaseResponse<VmTurnBeginReward>> beginWheelReward(@Url String url,
+        Observable<BaseResponse<VmTurnBeginReward>> beginWheelReward(@Url String url,
                                                             @HeaderMap Map<String, Object> headers,
                                                             @FieldMap Map<String, Object> params);
         @FormUrlEncoded
         @POST
-        q<BaseResponse<VmTurnGetReward>> wheelGetReward(@Url String url,
+        Observable<BaseResponse<VmTurnGetReward>> wheelGetReward(@Url String url,
                                                         @HeaderMap Map<String, Object> headers,
                                                         @FieldMap Map<String, Object> params);
     }
 
-    public q<VmWheelData> getWheelData() {
+    public Observable<VmWheelData> getWheelData() {
         return getService(FarmService.class)
                 .getWheelData(api("shua-zoo/turn/data"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<>())
@@ -53,7 +53,7 @@ public class LoaderWheel extends BaseLoader {
     /**
      * Sends an empty form; wheelGetReward is the call that carries a type.
      */
-    public q<VmTurnBeginReward> beginWheelReward() {
+    public Observable<VmTurnBeginReward> beginWheelReward() {
         return getService(FarmService.class)
                 .beginWheelReward(api("shua-zoo/turn/get/reward"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<>())
@@ -63,7 +63,7 @@ public class LoaderWheel extends BaseLoader {
     /**
      * type goes out unchanged as a form field, with no range check here.
      */
-    public q<VmTurnGetReward> wheelGetReward(final int type) {
+    public Observable<VmTurnGetReward> wheelGetReward(final int type) {
         return getService(FarmService.class)
                 .wheelGetReward(api("shua-zoo/turn/add/reward"), Headers.headers(), Params.instance()
                         .put("type", type)

@@ -6,7 +6,7 @@ import com.eltadex.happyfarm.remote.base.Headers;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
 import com.eltadex.happyfarm.remote.model.VmResultString;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -23,17 +23,17 @@ public class LoaderZoo extends BaseLoader {
 
     public interface FarmService {
         @GET
-        q<VmResultInt> rewardFeed(@Url String url,
+        Observable<VmResultInt> rewardFeed(@Url String url,
                                   @HeaderMap Map<String, Object> headers,
                                   @QueryMap Map<String, Object> params);
 
         @GET
-        q<VmResultString> getCommonReward(@Url String url,
+        Observable<VmResultString> getCommonReward(@Url String url,
                                   @HeaderMap Map<String, Object> headers,
                                   @QueryMap Map<String, Object> params);
     }
 
-    public q<VmResultInt> rewardFeed() {
+    public Observable<VmResultInt> rewardFeed() {
         return getService(FarmService.class)
                 .rewardFeed(api("shua-zoo/fodder/outside"), Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());
@@ -42,7 +42,7 @@ public class LoaderZoo extends BaseLoader {
     /**
      * Same path as LoaderTask.getReward, but sent as GET through api() and without a taskId.
      */
-    public q<VmResultString> getCommonReward() {
+    public Observable<VmResultString> getCommonReward() {
         return getService(FarmService.class)
                 .getCommonReward(api("shua-zoo/task/receive/common"), Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());

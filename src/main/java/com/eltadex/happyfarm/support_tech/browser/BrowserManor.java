@@ -76,6 +76,7 @@ public class BrowserManor extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 21) {
             getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
+        actionbar = initActionbar();
         vWeb = findView(R.id.browser_js_web);
         vProgress = findView(R.id.browser_js_progress);
         vWebProgress = findView(R.id.rl_web_progress);

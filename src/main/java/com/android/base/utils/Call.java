@@ -1,0 +1,5 @@
+package com.android.base.utils;
+
+public interface Call {
+    void back();
+}

@@ -1,0 +1,4 @@
+package com.eltadex.happyfarm.farm.model;
+
+public class VmAccountInfo {
+}

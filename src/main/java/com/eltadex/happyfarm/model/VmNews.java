@@ -1,0 +1,7 @@
+package com.eltadex.happyfarm.model;
+
+public class VmNews {
+
+    public static class NewsKH {
+    }
+}

@@ -1,0 +1,5 @@
+package com.eltadex.happyfarm.remote.model;
+
+public class VmAccessKey {
+    public String accessKey;
+}

@@ -1,0 +1,4 @@
+package com.eltadex.happyfarm.remote.model;
+
+public class VmShareUrl {
+}

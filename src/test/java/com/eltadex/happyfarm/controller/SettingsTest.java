@@ -1,0 +1,129 @@
+package com.eltadex.happyfarm.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.base.controller.BaseFragment;
+import com.android.base.helper.Pref;
+import com.eltadex.happyfarm.R;
+import com.eltadex.happyfarm.application.App;
+import com.eltadex.happyfarm.controller.settings.About;
+import com.eltadex.happyfarm.controller.settings.AboutDec;
+import com.eltadex.happyfarm.controller.settings.EasterAgg;
+import com.eltadex.happyfarm.controller.settings.Settings;
+import com.eltadex.happyfarm.controller.user.Login;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends ScreenTestBase {
+
+    private BaseFragment open(BaseFragment fragment, boolean wechatUser) {
+        App.user().setWxCode(wechatUser ? "wx-code" : null).setAccessKeyAndUserId("key_42").remember();
+        MainActivity.open(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private static void click(BaseFragment f, int id) {
+        f.findView(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 20: upgrade check both ways, clear cache, QQ copy, logout confirmed → Login. */
+    @Test
+    public void rowsDoTheirJobs() throws Exception {
+        BaseFragment settings = open(Settings.nevv(), true);
+        answers.put("shua-zoo/version/check", ok("{\"force\":-1}"));
+        click(settings, R.id.check_upgrade);
+        waitUntil(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+
+        answers.put("shua-zoo/version/check", ok("{\"force\":0,\"version\":\"1.2.0\",\"desc\":\"新版本\",\"url\":\"http://bp-api.test.example/app.apk\"}"));
+        click(settings, R.id.check_upgrade);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 v1.2.0", ((TextView) upgrade.findViewById(R.id.upgrade_version)).getText().toString());
+        upgrade.findViewById(R.id.upgrade_cancel).performClick();
+
+        click(settings, R.id.clear_cache);
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+
+        click(settings, R.id.about_dec);
+        assertEquals("123456789", ((ClipboardManager) App.instance().getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(settings, R.id.logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_overlay_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.current() instanceof Login);
+        assertTrue(App.isAnonymous());
+    }
+
+    @Test
+    public void logoutHiddenForAnonymousUser() {
+        BaseFragment settings = open(Settings.nevv(), false);
+        assertEquals(View.GONE, settings.findView(R.id.logout).getVisibility());
+    }
+
+    @Test
+    public void doubleTapsOpenEasterAgg() {
+        BaseFragment settings = open(Settings.nevv(), true);
+        doubleTap(settings.findView(R.id.egg_view1));
+        doubleTap(settings.findView(R.id.egg_view2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.current() instanceof EasterAgg);
+    }
+
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+    }
+
+    /** Job 21: About from the settings row shows the version and company line; AboutDec its title. */
+    @Test
+    public void aboutAndAboutDec() {
+        click(open(Settings.nevv(), true), R.id.about);
+        BaseFragment about = activity.current();
+        assertTrue(about instanceof About);
+        assertEquals("版本号: 1.1.1", ((TextView) about.findView(R.id.version)).getText().toString());
+        assertEquals("农场科技有限公司\n@All Rights Reserved.", ((TextView) about.findView(R.id.tip)).getText().toString());
+
+        BaseFragment dec = open(AboutDec.nevv(), true);
+        assertEquals("关于PPB", ((TextView) dec.findView(R.id.base_actionbar_title)).getText().toString());
+    }
+
+    /** Job 22: shows the user and the environment; dev does nothing; test stores `_test` and logs out. */
+    @Test
+    public void easterAggSwitchesEnvironment() {
+        BaseFragment agg = open(EasterAgg.nevv(), true);
+        assertEquals("AccessKey：key_42", ((TextView) agg.findView(R.id.easter_agg_access_key)).getText().toString());
+        assertTrue(agg.findView(R.id.easter_agg_test).isSelected());
+
+        click(agg, R.id.easter_agg_dev);
+        assertEquals(null, Pref.get("apiEnv", null));
+        assertFalse(activity.isFinishing());
+
+        click(agg, R.id.easter_agg_test);
+        assertEquals("_test", Pref.get("apiEnv", null));
+        assertTrue(App.isAnonymous());
+        assertTrue(activity.isFinishing());
+    }
+}
