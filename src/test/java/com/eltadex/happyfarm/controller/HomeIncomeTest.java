@@ -77,9 +77,8 @@ public class HomeIncomeTest extends ScreenTestBase {
     }
 
     private Intent nextStarted() throws InterruptedException {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Job 19: the income answer rendered, the daily popup once a day, open_home closes. */
@@ -116,7 +115,7 @@ public class HomeIncomeTest extends ScreenTestBase {
 
         HEventBus.postOpenHome();
         idle();
-        assertSame(page, activity.current());
+        assertFalse(activity.current() instanceof HomeIncome);
     }
 
     /** No master hides its block, ladder 11 keeps 第一阶段, 100% shows the supreme dialog once. */

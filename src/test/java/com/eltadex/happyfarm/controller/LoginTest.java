@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -87,6 +88,8 @@ public class LoginTest extends ScreenTestBase {
     private static void installWechat() {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        // not WeChat's certificate: the SDK refuses to send to this package (logs "signature check failed")
+        wechat.signatures = new Signature[]{new Signature("00")};
         shadowOf(App.instance().getPackageManager()).installPackage(wechat);
     }
 

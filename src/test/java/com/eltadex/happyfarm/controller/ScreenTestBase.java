@@ -63,11 +63,13 @@ public abstract class ScreenTestBase {
 
     /** Idles the main looper until cond holds (network answers arrive on other threads). */
     protected void waitUntil(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+        boolean done = cond.getAsBoolean();
+        for (int i = 0; i < 500 && !done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            done = cond.getAsBoolean();
         }
-        assertTrue(cond.getAsBoolean());
+        assertTrue(done);
     }
 
     protected RecordedRequest request(String pathEnd) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,7 +46,7 @@ public class SettingsTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 20: upgrade check both ways, clear cache, QQ copy, logout confirmed → Login. */
+    /** Job 20: upgrade check both ways (the new version downloads and goes to the installer), clear cache, QQ copy, logout confirmed → Login. */
     @Test
     public void rowsDoTheirJobs() throws Exception {
         BaseFragment settings = open(Settings.nevv(), true);
@@ -58,7 +59,15 @@ public class SettingsTest extends ScreenTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本 v1.2.0", ((TextView) upgrade.findViewById(R.id.upgrade_version)).getText().toString());
-        upgrade.findViewById(R.id.upgrade_cancel).performClick();
+        answers.put("/app.apk", "apk bytes");
+        // FileProvider caches its roots statically; each Robolectric test has its own storage dirs
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        upgrade.findViewById(R.id.upgrade_confirm).performClick();
+        Intent[] install = new Intent[1];
+        waitUntil(() -> (install[0] = shadowOf(App.instance()).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
 
         click(settings, R.id.clear_cache);
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.android.base.net.exception;
 
 import com.google.gson.JsonParseException;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -30,7 +31,7 @@ public class ExceptionEngine {
             return new ApiException(e, TIMEOUT, "网络超时");
         } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
             return new ApiException(e, NETWORK_ERROR, "网络连接失败");
-        } else if (e instanceof JsonParseException) {
+        } else if (e instanceof JsonParseException || e instanceof MalformedJsonException) {
             return new ApiException(e, PARSE_ERROR, "解析错误");
         }
         return new ApiException(e, UNKNOWN, "未知错误");

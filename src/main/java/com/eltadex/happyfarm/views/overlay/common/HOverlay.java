@@ -1,6 +1,5 @@
 package com.eltadex.happyfarm.views.overlay.common;
 
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
