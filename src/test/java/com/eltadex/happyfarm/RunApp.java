@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +39,8 @@ public class RunApp {
         }
         // 重新走一次 Application 启动, 读取刚保存的 apiEnv
         App.instance().onCreate();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity activity = controller.get();
         String last = "";
         int seconds = Integer.getInteger("run.seconds", 5);
         for (int i = 0; i <= seconds * 10; i++) {
@@ -48,6 +50,9 @@ public class RunApp {
             if (!screen.equals(last)) {
                 System.out.println("[screen] " + screen);
                 last = screen;
+            }
+            if (i == 0) {
+                controller.start().postCreate(null).resume().visible();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
