@@ -9,15 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.android.base.controller.BaseFragment;
 import com.android.base.helper.I18nCalendar;
 import com.android.base.helper.Pref;
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.R;
 import com.eltadex.happyfarm.controller.homes.HomeIncome;
 import com.eltadex.happyfarm.controller.other.IncomeIndex;
@@ -28,13 +27,14 @@ import com.eltadex.happyfarm.support_tech.browser.BrowserActivity;
 import com.eltadex.happyfarm.support_tech.browser.BrowserManor;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeIncomeTest extends ScreenTestBase {
+public class HomeIncomeTest extends AppTestBase {
 
     /** Two friends; the master has id masterId. */
     private void income(int ladder, int schedule, int masterId) {
@@ -50,33 +50,28 @@ public class HomeIncomeTest extends ScreenTestBase {
         answers.put("shua-zoo/conf/url", ok("\"http://www.test.example/s\""));
     }
 
+    @Before
+    public void setUp() {
+        start();
+    }
+
     /** Leaves no destroyed-activity page registered on the event bus for the next test. */
     @After
     public void closePages() {
         activity.closeAll();
     }
 
-    private HomeIncome openIncome() throws InterruptedException {
-        HomeIncome page = HomeIncome.nevv();
-        MainActivity.open(page);
-        idle();
+    private HomeIncome openIncome() {
+        HomeIncome page = open(HomeIncome.nevv());
         waitUntil(() -> page.findView(R.id.rl_loading).getVisibility() == View.GONE);
         return page;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(BaseFragment f, int id) {
-        return ((TextView) f.findView(id)).getText().toString();
     }
 
     private static int progress(BaseFragment f, int id) {
         return ((ProgressBar) f.findView(id)).getProgress();
     }
 
-    private Intent nextStarted() throws InterruptedException {
+    private Intent nextStarted() {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -107,7 +102,7 @@ public class HomeIncomeTest extends ScreenTestBase {
         assertEquals("邀请码:7", text(page, R.id.tv_invitecode));
         assertNotNull(((ImageView) page.findView(R.id.avatar)).getDrawable());
 
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share));
+        assertNotNull(dialog().findViewById(R.id.share));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(I18nCalendar.now().dayOfYear(), Pref.getInt("income_pop_dayOfYear", -1));
         openIncome();
@@ -128,7 +123,7 @@ public class HomeIncomeTest extends ScreenTestBase {
         assertEquals(View.GONE, page.findView(R.id.invite_layout).getVisibility());
         assertEquals(100, progress(page, R.id.dragon_progress_bar));
         assertEquals("100.000%", text(page, R.id.supreme_progress_text));
-        Dialog supreme = ShadowDialog.getLatestDialog();
+        Dialog supreme = dialog();
         supreme.findViewById(R.id.happy_get).performClick();
         assertFalse(supreme.isShowing());
         int shown = ShadowDialog.getShownDialogs().size();
@@ -143,7 +138,7 @@ public class HomeIncomeTest extends ScreenTestBase {
         HomeIncome page = openIncome();
         while (shadowOf(activity).getNextStartedActivity() != null) ;
 
-        Dialog daily = ShadowDialog.getLatestDialog();
+        Dialog daily = dialog();
         daily.findViewById(R.id.share).performClick();
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -172,14 +167,13 @@ public class HomeIncomeTest extends ScreenTestBase {
         }
 
         page.findView(R.id.total_income_explain).performClick();
-        Dialog explain = ShadowDialog.getLatestDialog();
-        assertEquals("累计收益是邀请好友以来获得的全部收益",
-                ((TextView) explain.findViewById(R.id.desc)).getText().toString());
+        Dialog explain = dialog();
+        assertEquals("累计收益是邀请好友以来获得的全部收益", text(R.id.desc));
         explain.findViewById(R.id.button).performClick();
         assertFalse(explain.isShowing());
 
         page.ruleOverlay(activity);
-        Dialog rule = ShadowDialog.getLatestDialog();
+        Dialog rule = dialog();
         rule.findViewById(R.id.btn).performClick();
         assertFalse(rule.isShowing());
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.coohua.lib_tongdun.Tongdun;
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.R;
 import com.eltadex.happyfarm.application.App;
 import com.eltadex.happyfarm.controller.user.Login;
@@ -33,16 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest extends ScreenTestBase {
+public class LoginTest extends AppTestBase {
 
     @Before
     public void openLogin() throws Exception {
+        App.logout();
         answers.put("bp/user/register", ok("{\"accessKey\":\"dev_7\"}"));
         answers.put("bp/user/bindOrLoginByWechat", ok("{\"accessKey\":\"wx_42\"}"));
         answers.put("shua-zoo/friend/boundFriend", ok("true"));
+        start();
         // first install: Splash opens Login after 800 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertTrue(activity.current() instanceof Login);
@@ -73,14 +74,14 @@ public class LoginTest extends ScreenTestBase {
     public void untickedBoxToastsAndSendsNothing() {
         installWechat();
         activity.current().findView(R.id.wechat_login).performClick();
-        assertEquals("请阅读并勾选同意《隐私协议》和《用户协议》", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(App.instance()).getNextStartedActivity());
+        assertEquals("请阅读并勾选同意《隐私协议》和《用户协议》", toast());
+        assertNull(started());
     }
 
     @Test
     public void cancelToastsAndStays() {
         answerWechat(BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消登录", toast());
         assertTrue(activity.current() instanceof Login);
         assertNull(request("bp/user/bindOrLoginByWechat"));
     }
@@ -106,8 +107,7 @@ public class LoginTest extends ScreenTestBase {
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(App.instance(), args);
-        Intent intent = shadowOf(App.instance()).getNextStartedActivity();
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(WXEntryActivity.class, started()).setup();
+        idle();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 
 import com.android.base.helper.Pref;
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.application.App;
 import com.eltadex.happyfarm.controller.splash.Splash;
 import com.eltadex.happyfarm.controller.user.Login;
@@ -23,11 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Job 17: the app starts through MainActivity as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
     @Test
     public void firstStartShowsSplashThenLoginAfter800ms() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        start();
         Fragment splash = activity.current();
         assertTrue(splash instanceof Splash);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.android.base.net.exception.ApiException;
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.remote.loader.LoaderGold;
 import com.eltadex.happyfarm.remote.loader.LoaderUser;
 import com.eltadex.happyfarm.remote.loader.LoaderZoo;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,13 +19,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: the request pipeline, from the common headers to the handling of each failure.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApiErrorTest extends ApiTestBase {
+public class ApiErrorTest extends AppTestBase {
 
     public static class Events {
         String last;
@@ -52,20 +53,21 @@ public class ApiErrorTest extends ApiTestBase {
     public void nonSuccessEnvelopeToastsItsMessage() {
         ApiException e = call(LoaderGold.getInstance().income(), "{\"code\":5,\"message\":\"今日次数已用完\"}");
         assertEquals(5, e.getCode());
-        assertEquals("今日次数已用完", ShadowToast.getTextOfLatestToast());
+        assertEquals("今日次数已用完", toast());
     }
 
     @Test
     public void unparsableBodyToastsNetworkError() {
         ApiException e = call(LoaderGold.getInstance().income(), ok("\"not an income\""));
         assertEquals(1003, e.getCode());
-        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络错误，请稍后重试", toast());
     }
 
     @Test
     public void http401PostsOtherDeviceLogin() {
         Events events = new Events();
         EventBus.getDefault().register(events);
+        server.setDispatcher(new QueueDispatcher());
         server.enqueue(new MockResponse().setResponseCode(401));
         ApiException e = (ApiException) await(LoaderUser.getInstance().getUserInfo());
         EventBus.getDefault().unregister(events);
@@ -79,6 +81,6 @@ public class ApiErrorTest extends ApiTestBase {
         server.shutdown();
         ApiException e = (ApiException) await(LoaderGold.getInstance().common());
         assertEquals(1002, e.getCode());
-        assertEquals("当前网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前网络不可用，请检查网络连接", toast());
     }
 }

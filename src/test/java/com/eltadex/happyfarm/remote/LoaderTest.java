@@ -11,6 +11,7 @@ import com.android.base.net.BaseResponse;
 import com.android.base.net.Host;
 import com.android.base.remote.encrypt.MD5Util;
 import com.coohua.lib_tongdun.Tongdun;
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.application.App;
 import com.eltadex.happyfarm.farm.model.VmAccountInfo;
 import com.eltadex.happyfarm.manager.helper.HApi;
@@ -43,7 +44,6 @@ import com.eltadex.happyfarm.utils.HWebView;
 
 import java.util.List;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
  * Jobs 1 and 3-16: each loader's calls, as the app makes them, against a MockWebServer on port 80.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoaderTest extends ApiTestBase {
+public class LoaderTest extends AppTestBase {
 
     @Test
     public void storedApiEnvPointsTheLoadersAtTheTestHosts() throws Exception {
@@ -114,7 +114,7 @@ public class LoaderTest extends ApiTestBase {
         call(LoaderApp.getInstance().ui(), ok("{}"));
         assertEquals("1.1.1", param(take("POST", "/shua-zoo/app/open"), "appVersion"));
 
-        server.enqueue(new MockResponse().setBody(ok("null")));
+        body = ok("null");
         ErrorLog.uploadTopicUser("login", "boom");
         RecordedRequest r = take("POST", "/bp/sls/forward/exception");
         assertEquals("dragon", param(r, "logStore"));
@@ -156,7 +156,7 @@ public class LoaderTest extends ApiTestBase {
         View view = new View(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 300, 200);
         Point[] points = {new Point(1, 2), new Point(3, 4), new Point(5, 6), new Point(7, 8)};
-        for (int i = 0; i < 3; i++) server.enqueue(new MockResponse().setBody("{}"));
+        body = "{}";
         LoaderAd.getInstance().adApiClickTracks(List.of("http://127.0.0.1/c?d=__ADX__,__ADY__&u=__PUX__&s=__AW__x__AH__"), view, points);
         r = take("GET", "/c");
         assertEquals("/c?d=1,2&u=7&s=300x200", r.getPath());

@@ -14,12 +14,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.controller.homes.HomeTask;
 import com.eltadex.happyfarm.support_tech.browser.js.JsBridgeData;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
  * through the calendar provider.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HCalendarTest extends BridgeTestBase {
+public class HCalendarTest extends AppTestBase {
 
     /** The calendar provider: events with their _ID and title; reminders are only counted. */
     public static class Calendar extends ContentProvider {
@@ -79,12 +81,18 @@ public class HCalendarTest extends BridgeTestBase {
         }
     }
 
+    @Before
+    public void setUp() {
+        body = ok("\"ok\"");
+        start().closeAll();
+    }
+
     @Test
     public void openSignAddsTheCheckInEventThenRemovesIt() {
         Calendar calendar = Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR);
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
         String openSign = new JsBridgeData("open-sign").put("taskId", "21").toJson();
 
         List<String> answers = js(task, openSign);
@@ -94,7 +102,7 @@ public class HCalendarTest extends BridgeTestBase {
         assertTrue(calendar.events.get(0).getAsString(CalendarContract.Events.TITLE).endsWith("温馨提示：签到金币别忘了领哦"));
         assertTrue(HCalendar.isAddedEvent(HCalendar.ID_CHECK_IN));
         waitForRequest("POST /shua-zoo/task/common/signRemind?", "taskId=21");
-        waitFor(() -> answers.contains("true"));
+        waitUntil(() -> answers.contains("true"));
 
         assertEquals(List.of("false"), js(task, openSign));
         assertEquals("日程通知删除成功", toast());

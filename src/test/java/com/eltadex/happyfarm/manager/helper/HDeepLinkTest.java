@@ -11,6 +11,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.R;
 import com.eltadex.happyfarm.controller.homes.HomeTask;
 import com.eltadex.happyfarm.controller.page.ComputeAbilityPage;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
  * Job 26: each ne:// route of HDeepLink.jump, from the page kinds it checks.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HDeepLinkTest extends BridgeTestBase {
+public class HDeepLinkTest extends AppTestBase {
 
     public static class Events {
         final List<String> got = new ArrayList<>();
@@ -48,9 +50,16 @@ public class HDeepLinkTest extends BridgeTestBase {
         }
     }
 
+    @Before
+    public void setUp() {
+        answers.put("boundFriend", ok("true"));
+        answers.put("finish/daily", ok("20"));
+        start().closeAll();
+    }
+
     @Test
     public void screenRoutesOpenTheirScreen() {
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
         Object[][] cases = {
                 {"ne://open-web?url=http%3A%2F%2Fa.test.example%2Fx", BrowserManor.class},
                 {"ne://open-web-no-actionbar?url=b.html", BrowserNoActionBar.class},
@@ -65,18 +74,18 @@ public class HDeepLinkTest extends BridgeTestBase {
         for (Object[] c : cases) {
             assertTrue((String) c[0], HDeepLink.jump(task, (String) c[0], true));
             idle();
-            assertEquals((String) c[0], c[1], top().getClass());
+            assertEquals((String) c[0], c[1], activity.current().getClass());
         }
         HDeepLink.jumpNativeOrBrowser(task, "http://c.test.example/", true);
-        assertEquals(BrowserManor.class, top().getClass());
+        assertEquals(BrowserManor.class, activity.current().getClass());
 
-        HomeFarm farm = host(HomeFarm.nevv());
+        HomeFarm farm = open(HomeFarm.nevv());
         assertTrue(HDeepLink.jump(farm, "ne://go-wheel", true));
-        assertEquals(LuckWheel.class, top().getClass());
+        assertEquals(LuckWheel.class, activity.current().getClass());
 
         assertTrue(HDeepLink.jump(task, "ne://login", true));
         idle();
-        assertEquals(Login.class, top().getClass());
+        assertEquals(Login.class, activity.current().getClass());
         assertEquals(1, countStack());
 
         // bad input: missing params / unknown route
@@ -90,8 +99,8 @@ public class HDeepLinkTest extends BridgeTestBase {
 
     private int countStack() {
         int n = 0;
-        while (top() != null) {
-            top().close();
+        while (activity.current() != null) {
+            activity.current().close();
             n++;
         }
         return n;
@@ -101,22 +110,22 @@ public class HDeepLinkTest extends BridgeTestBase {
     public void tabRoutesPostTheirEventAndCloseUnlessKept() {
         Events events = new Events();
         HEventBus.register(events);
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
         HDeepLink.jump(task, "ne://tab_task", true);
         HDeepLink.jump(task, "ne://tab_lucky", true);
         HDeepLink.jump(task, "ne://tab_me", true);
-        assertEquals(task, top());
+        assertEquals(task, activity.current());
         HDeepLink.jump(task, "ne://tab_me", false);
-        assertNull(top());
-        HDeepLink.jump(host(HomeTask.nevv()), "ne://go-home", true);
-        assertNull(top());
+        assertNull(activity.current());
+        HDeepLink.jump(open(HomeTask.nevv()), "ne://go-home", true);
+        assertNull(activity.current());
         HEventBus.unRegister(events);
         assertEquals(List.of("openTask", "openLucky", "openMe", "openMe", "open_home"), events.got);
     }
 
     @Test
     public void overlayAndSettingsRoutes() {
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
 
         // invite code: empty → toast; a code → boundFriend → toast, and gocommon 1_5 reloads the task page
         assertTrue(HDeepLink.jump(task, "ne://invite-code", true));
@@ -125,7 +134,7 @@ public class HDeepLinkTest extends BridgeTestBase {
         HDeepLink.jump(task, "ne://gocommon?type=1_5", true);
         ((EditText) dialog().findViewById(R.id.code)).setText("123");
         click(R.id.button);
-        waitFor(() -> "绑定成功".equals(toast()));
+        waitUntil(() -> "绑定成功".equals(toast()));
         waitForRequest("GET /shua-zoo/friend/boundFriend?", "masterId=123");
         assertFalse(dialog().isShowing());
 
@@ -151,7 +160,7 @@ public class HDeepLinkTest extends BridgeTestBase {
                 .setIgnoringBatteryOptimizations(activity.getPackageName(), true);
         HDeepLink.jump(task, "ne://setting-whitelist?taskId=3", true);
         assertNull(started());
-        waitFor(() -> requests.stream().filter(r -> r.contains("systemMessage")).count() == 2);
+        waitUntil(() -> requests.stream().filter(r -> r.getPath().contains("systemMessage")).count() == 2);
 
         HDeepLink.jump(task, "ne://open60sTasks?url=http%3A%2F%2Fr.test.example%2F", true);
         assertEquals("http://r.test.example/", started().getDataString());
@@ -160,12 +169,12 @@ public class HDeepLinkTest extends BridgeTestBase {
 
     @Test
     public void rewardVideoReportsTaskFinishOrToastsOnBadInput() {
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
         HDeepLink.jump(task, "ne://reward_video?taskId=9", true);
         assertTrue(toast(), toast().startsWith("出现异常啦，稍后再试吧！"));
 
         HDeepLink.jump(task, "ne://reward_video?taskId=9&isDiamond=0", true);
         waitForRequest("POST /shua-zoo/task/finish/daily?", "taskId=9");
-        waitFor(() -> dialog() != null && "+20".equals(text(R.id.amount)));
+        waitUntil(() -> dialog() != null && "+20".equals(text(R.id.amount)));
     }
 }

@@ -2,6 +2,8 @@ package com.eltadex.happyfarm.manager.helper;
 
 import static org.junit.Assert.assertEquals;
 
+import com.eltadex.happyfarm.AppTestBase;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -12,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
  * Job 30: HEventBus delivers each post to a registered subscriber, none after unregister.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HEventBusTest {
+public class HEventBusTest extends AppTestBase {
 
     @Test
     public void deliversEachPostUntilUnregistered() {

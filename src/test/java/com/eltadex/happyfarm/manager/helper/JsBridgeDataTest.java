@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.coohua.adsdkgroup.AdSDK;
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.R;
 import com.eltadex.happyfarm.controller.homes.HomeGame;
 import com.eltadex.happyfarm.controller.homes.HomeIncome;
@@ -25,6 +26,7 @@ import com.eltadex.happyfarm.support_tech.browser.js.JsBridgeData;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
  * Job 28: each func JsBridgeData.action handles, sent as JSON the way the bridge hands it over.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JsBridgeDataTest extends BridgeTestBase {
+public class JsBridgeDataTest extends AppTestBase {
 
     private static String msg(String func, String... kv) {
         JsBridgeData d = new JsBridgeData(func);
@@ -46,9 +48,16 @@ public class JsBridgeDataTest extends BridgeTestBase {
 
     /** The latest overlay shows amount; its button answers the page with answer. */
     private static void overlayAnswers(List<String> answers, String amount, int button, String answer) {
-        waitFor(() -> dialog() != null && dialog().isShowing() && amount.equals(text(R.id.amount)));
+        waitUntil(() -> dialog() != null && dialog().isShowing() && amount.equals(text(R.id.amount)));
         click(button);
-        waitFor(() -> answers.contains(answer));
+        waitUntil(() -> answers.contains(answer));
+    }
+
+    @Before
+    public void setUp() {
+        body = ok("\"ok\"");
+        answers.put("fodder/outside", ok("20"));
+        start().closeAll();
     }
 
     @After
@@ -58,7 +67,7 @@ public class JsBridgeDataTest extends BridgeTestBase {
 
     @Test
     public void screenFuncsOpenTheirScreen() {
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
         Object[][] cases = {
                 {msg("wechatlogin"), Login.class},
                 {msg("open-web", "url", "http://a.test.example/"), BrowserManor.class},
@@ -71,21 +80,21 @@ public class JsBridgeDataTest extends BridgeTestBase {
         };
         for (Object[] c : cases) {
             js(task, (String) c[0]);
-            assertEquals((String) c[0], c[1], top().getClass());
+            assertEquals((String) c[0], c[1], activity.current().getClass());
         }
-        HomeFarm farm = host(HomeFarm.nevv());
+        HomeFarm farm = open(HomeFarm.nevv());
         js(farm, msg("goto_dazhuanpan"));
-        assertEquals(LuckWheel.class, top().getClass());
-        BrowserManor web = host(BrowserManor.nevv("http://a.test.example/"));
+        assertEquals(LuckWheel.class, activity.current().getClass());
+        BrowserManor web = open(BrowserManor.nevv("http://a.test.example/"));
         js(web, msg("closeCurPage"));
-        assertEquals(LuckWheel.class, top().getClass());
+        assertEquals(LuckWheel.class, activity.current().getClass());
         assertEquals(List.of("false"), js(web, msg("hasImproveInstall")));
         assertEquals(JsBridgeData.class, JsBridgeData.toModel("not json").getClass());
     }
 
     @Test
     public void overlayFuncsShowTheAmountAndAnswer() {
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
         overlayAnswers(js(task, msg("nativeSign", "feed", "5")), "+5", R.id.button, "success");
         overlayAnswers(js(task, msg("getFeed", "feed", "6")), "+6", R.id.close, "success");
         overlayAnswers(js(task, msg("getcommon", "feed", "7")), "+7", R.id.button, "success");
@@ -121,23 +130,23 @@ public class JsBridgeDataTest extends BridgeTestBase {
 
     @Test
     public void videoFuncsAnswerAfterTheVideo() {
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
         for (String func : new String[]{"showRewardVideo", "videoTask", "videoAd", "videoAdCallback"}) {
             List<String> answers = js(task, msg(func, "posId", "3", "posName", "p"));
-            waitFor(() -> answers.contains("success"));
+            waitUntil(() -> answers.contains("success"));
         }
         waitForRequest("/shua-zoo/ad/lookVideo");
         List<String> quick = js(task, msg("quickBuyVideoAd", "leftTimes", "2"));
-        waitFor(() -> quick.contains("success"));
+        waitUntil(() -> quick.contains("success"));
         js(task, msg("quickBuyVideoAd", "leftTimes", "0"));
         assertEquals("视频次数已用完，每天20:00更新视频次数~", toast());
 
         List<String> water = js(task, msg("waterNotEnough", "water", "4"));
-        waitFor(() -> water.contains("success") && "+4".equals(text(R.id.amount)));
+        waitUntil(() -> water.contains("success") && "+4".equals(text(R.id.amount)));
         List<String> pao = js(task, msg("videoPaoPaoReward", "gold", "14"));
-        waitFor(() -> pao.contains("success") && "+14".equals(text(R.id.amount)));
+        waitUntil(() -> pao.contains("success") && "+14".equals(text(R.id.amount)));
         js(task, msg("clickSecond", "gold", "15"));
-        waitFor(() -> "+15".equals(text(R.id.amount)));
+        waitUntil(() -> "+15".equals(text(R.id.amount)));
 
         // take-away: video, then rewardFeed's 20 shown, then the page is answered
         List<String> zoo = js(task, msg("goto_waimaidaole", "fodders", "3", "leftTimes", "2"));
@@ -146,7 +155,7 @@ public class JsBridgeDataTest extends BridgeTestBase {
         waitForRequest("/shua-zoo/fodder/outside");
         overlayAnswers(zoo, "+20", R.id.button, "success");
 
-        HomeGame game = host(new HomeGame());
+        HomeGame game = open(new HomeGame());
         js(game, msg("quickBuyAddPpb", "gold", "16", "ppb", "1", "type", "1"));
         assertEquals("+16", text(R.id.amount));
         requests.clear();
@@ -155,15 +164,15 @@ public class JsBridgeDataTest extends BridgeTestBase {
 
         AdSDK.instance().setVideoFill(false);
         List<String> failed = js(task, msg("videoAd"));
-        waitFor(() -> failed.contains("error"));
+        waitUntil(() -> failed.contains("error"));
         assertEquals("视频溜走了，请稍后再试！", toast());
     }
 
     @Test
     public void shareFuncSharesOrLogsABadChannel() {
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
         js(task, msg("callShareChannel", "channel", "wechat"));
-        waitFor(() -> {
+        waitUntil(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return i != null && "com.tencent.mm".equals(i.getPackage()) && "ok".equals(i.getStringExtra(Intent.EXTRA_TEXT));
         });

@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.android.base.helper.Pref;
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.R;
 import com.eltadex.happyfarm.controller.homes.HomeTask;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +25,18 @@ import org.robolectric.RobolectricTestRunner;
  * Job 27: HDeepLinkHandler.outerReadTask — guide, the URL opened outside, the timer, the reward on return.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OuterReadTaskTest extends BridgeTestBase {
+public class OuterReadTaskTest extends AppTestBase {
     private static final String URL = "http://read.test.example/a";
+
+    @Before
+    public void setUp() {
+        answers.put("finish/daily", ok("20"));
+        start().closeAll();
+    }
 
     @Test
     public void rewardsOnlyWhenBackAfterTheTime() {
-        HomeTask task = host(HomeTask.nevv());
+        HomeTask task = open(HomeTask.nevv());
         HDeepLinkHandler handler = HDeepLinkHandler.abt.getInstance();
 
         handler.outerReadTask(task, URL, "30", 11);
@@ -50,9 +58,9 @@ public class OuterReadTaskTest extends BridgeTestBase {
         assertSame(guide, dialog());
         assertEquals(URL, started().getDataString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(requests.stream().noneMatch(r -> r.contains("finish/daily")));
+        assertTrue(requests.stream().noneMatch(r -> r.getPath().contains("finish/daily")));
         controller.pause().resume();
         waitForRequest("POST /shua-zoo/task/finish/daily?", "taskId=11");
-        waitFor(() -> "+20".equals(text(R.id.amount)));
+        waitUntil(() -> "+20".equals(text(R.id.amount)));
     }
 }

@@ -1,9 +1,7 @@
 package com.eltadex.happyfarm.support_tech.browser;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,67 +17,35 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.android.base.controller.BaseFragment;
 import com.android.base.jsbridge.BridgeWebView;
 import com.android.base.net.Host;
+import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.R;
 import com.eltadex.happyfarm.application.App;
-import com.eltadex.happyfarm.controller.MainActivity;
 import com.eltadex.happyfarm.manager.helper.HDeepLink;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.net.URLEncoder;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowserTest {
+public class BrowserTest extends AppTestBase {
     private static final String PAGE = "http://www.test.example:8009/farm.html?userId=1&accessKey=old";
     private static final String APK = "http://bp-api.test.example/pkg/game.apk";
     private static final String PDF = "http://bp-api.test.example/pkg/rule.pdf";
 
-    private MockWebServer server;
-    private MainActivity activity;
-
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         App.user().setAccessKeyAndUserId("ak_42").remember();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(request.getPath().endsWith(".apk") ? "apk" : "{\"code\":1,\"message\":\"stub\"}");
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 80);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.setCurrentEnv(Host.ENV_TEST);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    private <F extends BaseFragment> F open(F fragment) {
-        MainActivity.open(fragment);
-        shadowOf(getMainLooper()).idle();
-        return fragment;
+        body = "{\"code\":1,\"message\":\"stub\"}";
+        answers.put(".apk", "apk");
+        start();
     }
 
     private static WebView sys(com.tencent.smtt.sdk.WebView web) {
@@ -96,22 +62,14 @@ public class BrowserTest {
         assertEquals(url, intent.getDataString());
     }
 
-    private void assertApkDownload(DownloadListener listener) throws Exception {
+    private void assertApkDownload(DownloadListener listener) {
         listener.onDownloadStart(APK, "ua", "", "application/vnd.android.package-archive", 3);
-        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        } while (request != null && !request.getPath().equals("/pkg/game.apk"));
-        assertNotNull(request);
+        assertEquals("开始下载", toast());
+        waitUntil(() -> request("/pkg/game.apk") != null);
     }
 
     private static int visibility(BaseFragment f, int id) {
         return f.getView().findViewById(id).getVisibility();
-    }
-
-    private static String text(BaseFragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
     // job 23: the page loads, progress and title show, back goes back in history, then closes
@@ -156,7 +114,7 @@ public class BrowserTest {
                         "window\\.NEBridge && window\\.NEBridge\\._answer\\(\"7\", \"(true|false)\"\\)"));
 
         assertTrue(client.shouldOverrideUrlLoading(web, HDeepLink.OPEN_WEB + "?url=rule.html"));
-        shadowOf(getMainLooper()).idle();
+        idle();
         BrowserManor opened = (BrowserManor) activity.current();
         assertEquals(Host.apiFE() + "rule.html?userId=42&accessKey=ak_42&env=test", opened.url);
         assertEquals(opened.url, shadowOf(sys(opened.vWeb)).getLastLoadedUrl());
@@ -195,13 +153,13 @@ public class BrowserTest {
         WebViewClient homeClient = shadowOf(sys(home.vWeb)).getWebViewClient();
         homeClient.shouldOverrideUrlLoading(sys(home.vWeb),
                 bridge("1", "{\"func\":\"open_task_web\",\"params\":{\"url\":\"" + PAGE + "\"}}"));
-        shadowOf(getMainLooper()).idle();
+        idle();
         BrowserTaskManor task = (BrowserTaskManor) activity.current();
         WebView web = sys(task.vWeb);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("webReload"));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, bridge("2", "{\"func\":\"wechatlogin\"}"));
-        shadowOf(getMainLooper()).idle();
+        idle();
         BaseFragment login = activity.current();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("webLeave"));
         assertTrue(shadowOf(web).wasOnPauseCalled());
@@ -209,7 +167,7 @@ public class BrowserTest {
         App.user().setAccessKeyAndUserId("nk_77").remember();
         login.setResultOk();
         login.close();
-        shadowOf(getMainLooper()).idle();
+        idle();
         String reloaded = "http://www.test.example:8009/farm.html?userId=77&accessKey=nk_77";
         assertEquals(reloaded, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("webReload"));
