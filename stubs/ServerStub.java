@@ -127,6 +127,8 @@ public class ServerStub {
             boolean latest = VERSION.equals(v) || VERSION_CODE.equals(v);
             send(ex, 200, ok(latest ? "{\"force\":-1}" : "{\"force\":0,\"version\":" + q(VERSION)
                     + ",\"desc\":\"新版本\",\"url\":\"http://bp-api.test.example/app.apk\"}"));
+        } else if (path.equals("/app.apk")) {
+            send(ex, 200, "stand-in apk");
         } else if (user == null) {
             send(ex, 401, "{\"code\":401,\"message\":\"请重新登录\"}");
         } else if (PAYING.contains(path)) {

@@ -7,7 +7,13 @@ import android.os.Bundle;
 import com.android.base.controller.BaseFragment;
 import com.android.base.controller.Navigatable;
 import com.android.base.helper.Pref;
+import com.eltadex.happyfarm.application.App;
 import com.eltadex.happyfarm.controller.splash.Splash;
+import com.eltadex.happyfarm.controller.user.Login;
+import com.eltadex.happyfarm.manager.helper.HEventBus;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +34,27 @@ public class MainActivity extends Activity implements Navigatable {
             Pref.edit().putBoolean("first_install", false).apply();
         }
         push(Splash.nevv(isFirstInstall));
+        HEventBus.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        HEventBus.unRegister(this);
         if (instance == this) {
             instance = null;
+        }
+    }
+
+    /**
+     * 服务器不再认可 accessKey（401）：退出登录，回到登录页重新注册
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventArrive(String event) {
+        if (HEventBus.EventBusKey.OTHER_DEVICE_LOGIN.equals(event) && !(current() instanceof Login)) {
+            App.logout();
+            closeAll();
+            push(Login.nevv(false));
         }
     }
 

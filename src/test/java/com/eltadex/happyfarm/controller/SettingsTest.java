@@ -22,6 +22,7 @@ import com.eltadex.happyfarm.controller.settings.AboutDec;
 import com.eltadex.happyfarm.controller.settings.EasterAgg;
 import com.eltadex.happyfarm.controller.settings.Settings;
 import com.eltadex.happyfarm.controller.user.Login;
+import com.eltadex.happyfarm.farm.fragment.HomeProfile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +47,12 @@ public class SettingsTest extends AppTestBase {
         idle();
     }
 
-    /** Job 20: upgrade check both ways (the new version downloads and goes to the installer), clear cache, QQ copy, logout confirmed → Login. */
+    /** Job 20: reached from 个人中心's 设置 row; upgrade check both ways (the new version downloads and goes to the installer), clear cache, QQ copy, logout confirmed → Login. */
     @Test
     public void rowsDoTheirJobs() throws Exception {
-        BaseFragment settings = open(Settings.nevv(), true);
+        click(open(HomeProfile.nevv(), true), R.id.settings);
+        BaseFragment settings = activity.current();
+        assertTrue(settings instanceof Settings);
         answers.put("shua-zoo/version/check", ok("{\"force\":-1}"));
         click(settings, R.id.check_upgrade);
         waitUntil(() -> "已经是最新版本！".equals(toast()));

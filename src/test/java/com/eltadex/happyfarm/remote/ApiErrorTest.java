@@ -2,16 +2,24 @@ package com.eltadex.happyfarm.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.android.base.net.exception.ApiException;
 import com.eltadex.happyfarm.AppTestBase;
+import com.eltadex.happyfarm.application.App;
+import com.eltadex.happyfarm.controller.homes.HomeTask;
+import com.eltadex.happyfarm.controller.user.Login;
 import com.eltadex.happyfarm.remote.loader.LoaderGold;
 import com.eltadex.happyfarm.remote.loader.LoaderUser;
 import com.eltadex.happyfarm.remote.loader.LoaderZoo;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,11 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 public class ApiErrorTest extends AppTestBase {
 
     public static class Events {
-        String last;
+        final List<String> got = new CopyOnWriteArrayList<>();
 
         @Subscribe
         public void onEvent(String event) {
-            last = event;
+            got.add(event);
         }
     }
 
@@ -63,17 +71,30 @@ public class ApiErrorTest extends AppTestBase {
         assertEquals("网络错误，请稍后重试", toast());
     }
 
+    /** 401 → OTHER_DEVICE_LOGIN → MainActivity logs out and leaves one Login, which registers again. */
     @Test
-    public void http401PostsOtherDeviceLogin() {
+    public void http401PostsOtherDeviceLoginAndLeavesOnlyLogin() {
         Events events = new Events();
         EventBus.getDefault().register(events);
-        server.setDispatcher(new QueueDispatcher());
-        server.enqueue(new MockResponse().setResponseCode(401));
+        start().closeAll();
+        open(HomeTask.nevv());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                return r.getPath().contains("register") ? new MockResponse().setBody(ok("{\"accessKey\":\"new_7\"}"))
+                        : new MockResponse().setResponseCode(401);
+            }
+        });
         ApiException e = (ApiException) await(LoaderUser.getInstance().getUserInfo());
+        await(LoaderUser.getInstance().getUserInfo());
+        waitUntil(() -> "new_7".equals(App.user().getAccessKey()));
         EventBus.getDefault().unregister(events);
 
         assertEquals(401, e.getCode());
-        assertEquals("OTHER_DEVICE_LOGIN", events.last);
+        assertTrue(events.got.contains("OTHER_DEVICE_LOGIN"));
+        assertTrue(activity.current() instanceof Login);
+        activity.current().close();
+        assertNull(activity.current());
     }
 
     @Test

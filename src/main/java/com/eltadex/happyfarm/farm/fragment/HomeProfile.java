@@ -2,6 +2,7 @@ package com.eltadex.happyfarm.farm.fragment;
 
 import com.android.base.controller.BaseFragment;
 import com.eltadex.happyfarm.R;
+import com.eltadex.happyfarm.controller.settings.Settings;
 
 public class HomeProfile extends BaseFragment {
 
@@ -22,5 +23,6 @@ public class HomeProfile extends BaseFragment {
     @Override
     public void onInit() {
         actionbar().setTitle("个人中心");
+        findView(R.id.settings).setOnClickListener(v -> open(Settings.nevv()));
     }
 }

@@ -253,7 +253,7 @@ public class HDeepLink {
                 String timeString = paramHashMap.get("time");
                 String taskId = paramHashMap.get("taskId");
                 String type= paramHashMap.get("rewardMin");
-                boolean notExist = taskId == null || taskId.isEmpty()|| "1".isEmpty() || timeString == null || timeString.isEmpty() || taskUrl == null || taskUrl.isEmpty();
+                boolean notExist = taskId == null || taskId.isEmpty()|| type == null || type.isEmpty() || timeString == null || timeString.isEmpty() || taskUrl == null || taskUrl.isEmpty();
                 if (notExist) {
                     return false;
                 }

@@ -20,6 +20,7 @@ import com.eltadex.happyfarm.controller.task.BrowserReadTask;
 import com.eltadex.happyfarm.controller.user.Login;
 import com.eltadex.happyfarm.farm.fragment.DropOrder;
 import com.eltadex.happyfarm.farm.fragment.HomeFarm;
+import com.eltadex.happyfarm.farm.fragment.HomeProfile;
 import com.eltadex.happyfarm.farm.fragment.LuckWheel;
 import com.eltadex.happyfarm.farm.fragment.ScratchCard;
 import com.eltadex.happyfarm.support_tech.browser.BrowserManor;
@@ -90,6 +91,7 @@ public class HDeepLinkTest extends AppTestBase {
 
         // bad input: missing params / unknown route
         assertFalse(HDeepLink.jump(task, "ne://totask?taskId=5", true));
+        assertFalse(HDeepLink.jump(task, "ne://totask?url=u&time=30&taskId=5", true));
         assertFalse(HDeepLink.jump(task, "ne://nowhere", true));
         HashMap<String, String> map = new HashMap<>();
         assertEquals("ne://x", HDeepLink.parse("ne://x?a=1&b=%E4%BD%A0", map));
@@ -121,6 +123,13 @@ public class HDeepLinkTest extends AppTestBase {
         assertNull(activity.current());
         HEventBus.unRegister(events);
         assertEquals(List.of("openTask", "openLucky", "openMe", "openMe", "open_home"), events.got);
+
+        // the farm page (home tab, kept) receives the tab events
+        HomeFarm farm = open(HomeFarm.nevv());
+        HDeepLink.jump(farm, "ne://tab_task", true);
+        assertEquals(HomeTask.class, activity.current().getClass());
+        HDeepLink.jump(farm, "ne://tab_me", true);
+        assertEquals(HomeProfile.class, activity.current().getClass());
     }
 
     @Test

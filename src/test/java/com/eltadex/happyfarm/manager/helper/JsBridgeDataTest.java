@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.coohua.adsdkgroup.AdSDK;
 import com.eltadex.happyfarm.AppTestBase;
 import com.eltadex.happyfarm.R;
-import com.eltadex.happyfarm.controller.homes.HomeGame;
 import com.eltadex.happyfarm.controller.homes.HomeIncome;
 import com.eltadex.happyfarm.controller.homes.HomeTask;
 import com.eltadex.happyfarm.controller.user.Login;
@@ -155,8 +154,8 @@ public class JsBridgeDataTest extends AppTestBase {
         waitForRequest("/shua-zoo/fodder/outside");
         overlayAnswers(zoo, "+20", R.id.button, "success");
 
-        HomeGame game = open(new HomeGame());
-        js(game, msg("quickBuyAddPpb", "gold", "16", "ppb", "1", "type", "1"));
+        HomeFarm farm = open(HomeFarm.nevv());
+        js(farm, msg("quickBuyAddPpb", "gold", "16", "ppb", "1", "type", "1"));
         assertEquals("+16", text(R.id.amount));
         requests.clear();
         click(R.id.button);
