@@ -34,6 +34,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -79,6 +80,16 @@ public abstract class AppTestBase {
     protected MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return activity = controller.get();
+    }
+
+    /** Records every String posted on the event bus while registered. */
+    public static class Events {
+        public final List<String> got = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(String event) {
+            got.add(event);
+        }
     }
 
     protected static String ok(String result) {

@@ -15,15 +15,11 @@ import com.eltadex.happyfarm.remote.loader.LoaderUser;
 import com.eltadex.happyfarm.remote.loader.LoaderZoo;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +29,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiErrorTest extends AppTestBase {
-
-    public static class Events {
-        final List<String> got = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onEvent(String event) {
-            got.add(event);
-        }
-    }
 
     @Test
     public void commonHeadersGoOutAndSuccessReachesOnSuccess() throws Exception {

@@ -26,11 +26,9 @@ import com.eltadex.happyfarm.farm.fragment.ScratchCard;
 import com.eltadex.happyfarm.support_tech.browser.BrowserManor;
 import com.eltadex.happyfarm.support_tech.browser.BrowserNoActionBar;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +39,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HDeepLinkTest extends AppTestBase {
-
-    public static class Events {
-        final List<String> got = new ArrayList<>();
-
-        @Subscribe
-        public void on(String event) {
-            got.add(event);
-        }
-    }
 
     @Before
     public void setUp() {
