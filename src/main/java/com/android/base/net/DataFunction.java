@@ -8,8 +8,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
 
 /**
- * Unwraps a response: success passes result to onNext, failure passes an ApiException with the
- * server code and message to onError.
+ * Unwraps a response: success passes result to onNext and completes, failure passes an
+ * ApiException with the server code and message to onError.
  */
 public class DataFunction<T> implements Function<BaseResponse<T>, Observable<T>> {
 
@@ -20,6 +20,7 @@ public class DataFunction<T> implements Function<BaseResponse<T>, Observable<T>>
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 if (baseResponse.isSuccess()) {
                     emitter.onNext(baseResponse.result);
+                    emitter.onComplete();
                 } else {
                     emitter.onError(new ApiException(baseResponse.code,baseResponse.message));
                 }

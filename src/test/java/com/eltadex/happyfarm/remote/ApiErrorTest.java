@@ -12,8 +12,12 @@ import com.eltadex.happyfarm.controller.homes.HomeTask;
 import com.eltadex.happyfarm.controller.user.Login;
 import com.eltadex.happyfarm.remote.loader.LoaderGold;
 import com.eltadex.happyfarm.remote.loader.LoaderUser;
+import com.eltadex.happyfarm.remote.loader.LoaderWheel;
 import com.eltadex.happyfarm.remote.loader.LoaderZoo;
 import com.eltadex.happyfarm.remote.model.VmResultInt;
+import com.eltadex.happyfarm.remote.model.VmWheelData;
+
+import io.reactivex.observers.TestObserver;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -42,6 +46,18 @@ public class ApiErrorTest extends AppTestBase {
         assertEquals("android", r.getHeader("os"));
         assertEquals("com.eltadex.happyfarm", r.getHeader("pkg"));
         assertEquals("0.0,0.0", r.getHeader("gps"));
+
+        App.logout();
+        call(LoaderZoo.getInstance().rewardFeed(), ok("20"));
+        assertNull(take("GET", "/shua-zoo/fodder/outside").getHeader("accessKey"));
+    }
+
+    /** DataFunction ends the stream after the unwrapped result, so flatMap's subscriber completes. */
+    @Test
+    public void unwrappedSuccessCompletesItsStream() {
+        body = ok("{}");
+        TestObserver<VmWheelData> wheel = LoaderWheel.getInstance().getWheelData().test();
+        waitUntil(() -> wheel.completions() == 1);
     }
 
     @Test

@@ -21,7 +21,7 @@ import retrofit2.Retrofit;
 public final class CoohuaGsonConverterFactory extends Converter.Factory {
     private final Gson gson;
     private CustomIntercepter customIntercepter=new CustomIntercepter();
-    private String url;
+    private final ThreadLocal<String> url = new ThreadLocal<>();
 
     public CustomIntercepter getCustomIntercepter() {
         return customIntercepter;
@@ -32,7 +32,7 @@ public final class CoohuaGsonConverterFactory extends Converter.Factory {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             URL url = new URL(request.url().toString());
-            CoohuaGsonConverterFactory.this.url=url.getHost() + url.getPath();
+            CoohuaGsonConverterFactory.this.url.set(url.getHost() + url.getPath());
             return chain.proceed(request);
         }
     }
@@ -60,8 +60,8 @@ public final class CoohuaGsonConverterFactory extends Converter.Factory {
 
     ) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        // The converter gets the url value as it stands now, not the URL of the response it later
-        // converts; before any request it is null.
+        // A call's interceptor and its conversion run on the same thread, so the converter reads
+        // the URL of the request whose response it converts.
         return new CoohuaGsonResponseBodyConverter<>(gson, adapter,url);
     }
 

@@ -22,9 +22,9 @@ import retrofit2.Converter;
 final class CoohuaGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
-    private String requestUrl;
+    private final ThreadLocal<String> requestUrl;
 
-    CoohuaGsonResponseBodyConverter( Gson gson, TypeAdapter<T> adapter, String requestUrl) {
+    CoohuaGsonResponseBodyConverter( Gson gson, TypeAdapter<T> adapter, ThreadLocal<String> requestUrl) {
         this.gson = gson;
         this.adapter = adapter;
         this.requestUrl = requestUrl;
@@ -40,7 +40,7 @@ final class CoohuaGsonResponseBodyConverter<T> implements Converter<ResponseBody
             // ServerException with the request URL before the target type is parsed.
             BaseResponse baseResponse = gson.fromJson(json, BaseResponse.class);
             if (!baseResponse.isSuccess())
-                throw new ServerException(baseResponse.code, baseResponse.message,requestUrl);
+                throw new ServerException(baseResponse.code, baseResponse.message,requestUrl.get());
         } catch (JsonSyntaxException e) {
             // Non-JSON or unexpected body: fall through and let the adapter parse it
         }
@@ -49,7 +49,7 @@ final class CoohuaGsonResponseBodyConverter<T> implements Converter<ResponseBody
         // Defaults to UTF-8 when the response has no content type or no charset.
         Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
 
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(json.getBytes());
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(json.getBytes(charset));
         reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         try {

@@ -165,8 +165,10 @@ public class BrowserReadTask extends BrowserManor {
         }
         if (handler != null) {
             // Removing the runnable means nothing is reported if the page closes before the time
-            // is up. Setting handler to null makes a repeated call skip this block.
+            // is up, and the countdown stops with the page. Setting handler to null makes a
+            // repeated call skip this block.
             handler.removeCallbacks(runnable);
+            counter.cancel();
             handler = null;
         }
     }

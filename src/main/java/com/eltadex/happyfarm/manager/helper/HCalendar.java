@@ -23,8 +23,9 @@ public class HCalendar {
     public static final int ID_CHECK_IN = PkgModifyManager.strategy().checkInId();
 
     public static void addEventCheckIn() {
-        addEventCheckIn(0, "FREQ=DAILY;WKST=SU");
-        Toast.show("日程通知添加成功");
+        if (addEventCheckIn(0, "FREQ=DAILY;WKST=SU")) {
+            Toast.show("日程通知添加成功");
+        }
     }
 
     /**
@@ -106,7 +107,7 @@ public class HCalendar {
      * @param rrule
      */
     @SuppressLint("MissingPermission")
-    private static void addEventCheckIn(int delay, String rrule) {
+    private static boolean addEventCheckIn(int delay, String rrule) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, delay);
         int year = calendar.get(Calendar.YEAR);
@@ -138,5 +139,6 @@ public class HCalendar {
             remindValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, remindValues);
         }
+        return uri != null;
     }
 }

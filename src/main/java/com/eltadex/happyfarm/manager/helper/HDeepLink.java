@@ -31,7 +31,6 @@ import com.eltadex.happyfarm.views.overlay.common.HOverlay;
 import com.eltadex.happyfarm.views.overlay.common.OverlayBindMaster;
 import com.eltadex.happyfarm.views.overlay.common.OverlayFarmBindMaster;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -111,13 +110,13 @@ public class HDeepLink {
 
             case OPEN_WEB: {
                 // web页面
-                String openWebUrl = getCompleteUrl(URLDecoder.decode(paramHashMap.get("url")));
+                String openWebUrl = getCompleteUrl(paramHashMap.get("url"));
                 fragment.open(BrowserManor.nevv(openWebUrl));
             }
             return true;
             case OPEN_WEB_NO_ACTIONBAR: {
                 // web页面
-                String openWebUrl = getCompleteUrl(URLDecoder.decode(paramHashMap.get("url")));
+                String openWebUrl = getCompleteUrl(paramHashMap.get("url"));
                 fragment.open(BrowserNoActionBar.nevv(openWebUrl));
             }
             return true;
@@ -257,11 +256,6 @@ public class HDeepLink {
                 if (notExist) {
                     return false;
                 }
-                try {
-                    taskUrl = URLDecoder.decode(taskUrl, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
                 BrowserReadTask readTask = BrowserReadTask.nevv(fragment, taskUrl, Integer.parseInt(timeString), Integer.parseInt(taskId), Integer.parseInt(type), Integer.parseInt(type));
                 if("1".equals("1")){
                     MainActivity.open(readTask);
@@ -387,7 +381,7 @@ public class HDeepLink {
     }
 
     private static void parseParam(String param, HashMap<String, String> map) {
-        String[] arr = param.split("=");
+        String[] arr = param.split("=", 2);
         try {
             if (arr.length > 1) {
                 map.put(arr[0], URLDecoder.decode(arr[1]));

@@ -64,6 +64,7 @@ public class Headers {
             params.put("mac", AppInfo.macAddress);
         }
 
+        params.remove("accessKey");
         if (App.user() != null) {
             String tutuUid = App.user().getAccessKey();
             if (Str.notEmpty(tutuUid)) {//校验下，不能为空

@@ -285,12 +285,12 @@ public class LoaderAd extends BaseLoader {
 
     public static String lat() {
         double lat = HLocation.getLat();
-        return lat < 0.001 ? UNKNOWN : String.valueOf(lat);
+        return Math.abs(lat) < 0.001 ? UNKNOWN : String.valueOf(lat);
     }
 
     public static String lng() {
         double lng = HLocation.getLon();
-        return lng < 0.001 ? UNKNOWN : String.valueOf(lng);
+        return Math.abs(lng) < 0.001 ? UNKNOWN : String.valueOf(lng);
     }
 
     //静态内部类实现单例模式

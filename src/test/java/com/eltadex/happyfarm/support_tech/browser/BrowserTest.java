@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.net.URLEncoder;
@@ -66,6 +67,12 @@ public class BrowserTest extends AppTestBase {
         listener.onDownloadStart(APK, "ua", "", "application/vnd.android.package-archive", 3);
         assertEquals("开始下载", toast());
         waitUntil(() -> request("/pkg/game.apk") != null);
+    }
+
+    /** A link that no app can open (checkActivities makes that throw) is left, the page stays. */
+    private static void assertUnopenableDownloadIgnored(DownloadListener listener) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        listener.onDownloadStart("data:text/plain,hi", "ua", "", "text/plain", 2);
     }
 
     private static int visibility(BaseFragment f, int id) {
@@ -123,6 +130,7 @@ public class BrowserTest extends AppTestBase {
         downloads.onDownloadStart(PDF, "ua", "", "application/pdf", 3);
         assertViewIntent(PDF);
         assertApkDownload(downloads);
+        assertUnopenableDownloadIgnored(downloads);
     }
 
     // no network: network_none shows; a tap reloads once the network is back
@@ -197,6 +205,7 @@ public class BrowserTest extends AppTestBase {
         shadowOf(web).getDownloadListener().onDownloadStart(PDF, "ua", "", "application/pdf", 3);
         assertViewIntent(PDF);
         assertApkDownload(shadowOf(web).getDownloadListener());
+        assertUnopenableDownloadIgnored(shadowOf(web).getDownloadListener());
 
         shadowOf(web).setCanGoBack(true);
         activity.onBackPressed();

@@ -173,6 +173,8 @@ public class JsBridgeData implements Keep {
                                 @Override
                                 public void onFailure(ApiException e) {
                                     super.onFailure(e);
+                                    HCalendar.removeEvent(HCalendar.ID_CHECK_IN);
+                                    callback.onCallBack("false");
                                 }
                             });
                         } else {
