@@ -148,7 +148,7 @@ public class LoaderTest extends AppTestBase {
 
         call(LoaderAd.getInstance().ad3rd(List.of("a1", "a2")), ok("{}"));
         r = take("POST", "/nap-api/ad/get3rdAdInfo");
-        assertEquals(HApi.getBaskKey(), r.getHeader("base-key"));
+        assertEquals(HApi.getBaseKey(), r.getHeader("base-key"));
         assertEquals("[a1, a2]", param(r, "adIds"));
         call(LoaderAd.getInstance().adSplash("s1"), ok("{}"));
         assertEquals("s1", param(take("POST", "/walk/ad/message"), "adId"));
@@ -305,7 +305,7 @@ public class LoaderTest extends AppTestBase {
         assertEquals(2, news.size());
         RecordedRequest r = take("POST", "/nap-api/api/news/");
         assertEquals("test-nap.test.example", r.getHeader("Host"));
-        assertEquals(HApi.getBaskKey(), r.getHeader("base-key"));
+        assertEquals(HApi.getBaseKey(), r.getHeader("base-key"));
         assertEquals("t1", param(r, "typeId"));
         assertEquals("42", param(r, "userId"));
         assertEquals(1, Pref.getInt("request_news_times", 0));

@@ -18,7 +18,7 @@ public class HApi {
     /**
      * base-key 请求头: 设备号的 base64
      */
-    public static String getBaskKey() {
+    public static String getBaseKey() {
         return Base64.encodeToString(AppInfo.imei.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }

@@ -66,9 +66,9 @@ public class Headers {
 
         params.remove("accessKey");
         if (App.user() != null) {
-            String tutuUid = App.user().getAccessKey();
-            if (Str.notEmpty(tutuUid)) {//校验下，不能为空
-                params.put("accessKey", tutuUid);
+            String accessKey = App.user().getAccessKey();
+            if (Str.notEmpty(accessKey)) {//校验下，不能为空
+                params.put("accessKey", accessKey);
             }
         }
         return params;

@@ -168,7 +168,7 @@ public class LoaderAd extends BaseLoader {
         }
 
         return getService(LoaderAdService.class)
-                .ad3rd(apiZMAD("ad/get3rdAdInfo"), HApi.getBaskKey(), params.params())
+                .ad3rd(apiZMAD("ad/get3rdAdInfo"), HApi.getBaseKey(), params.params())
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }

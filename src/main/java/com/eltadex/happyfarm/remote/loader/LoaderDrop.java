@@ -23,11 +23,11 @@ import retrofit2.http.Url;
 public class LoaderDrop extends BaseLoader {
 
     public Observable<VmRankGoldWin> getRankReward() {
-        String doMain = api("shua-zoo/rank/reward/win");
+        String url = api("shua-zoo/rank/reward/win");
         Map<String, Object> params = Params.instance()
                 .params();
         return getService(DropService.class)
-                .getRankReward(doMain, Headers.headers(), params)
+                .getRankReward(url, Headers.headers(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
@@ -37,11 +37,11 @@ public class LoaderDrop extends BaseLoader {
      * full response object.
      */
     public Observable<VmResultInt> dropDouble() {
-        String doMain = api("shua-zoo/water/double/reward");
+        String url = api("shua-zoo/water/double/reward");
         Map<String, Object> params = Params.instance()
                 .params();
         return getService(DropService.class)
-                .dropDouble(doMain, Headers.headers(), params)
+                .dropDouble(url, Headers.headers(), params)
                 .compose(RxUtil.schedulerHelper());
     }
 
@@ -49,11 +49,11 @@ public class LoaderDrop extends BaseLoader {
      * Like dropDouble, this emits the body as VmResultInt with no unwrapping step.
      */
     public Observable<VmResultInt> offlineIncome() {
-        String doMain = api("shua-zoo/water/outline/income");
+        String url = api("shua-zoo/water/outline/income");
         Map<String, Object> params = Params.instance()
                 .params();
         return getService(DropService.class)
-                .offlineIncome(doMain, Headers.headers(), params)
+                .offlineIncome(url, Headers.headers(), params)
                 .compose(RxUtil.schedulerHelper());
     }
 
@@ -61,11 +61,11 @@ public class LoaderDrop extends BaseLoader {
      * The VmResultString body is emitted as it arrives, with no DataFunction step.
      */
     public Observable<VmResultString> exitAppNotify() {
-        String doMain = api("shua-zoo/quit/notice");
+        String url = api("shua-zoo/quit/notice");
         Map<String, Object> params = Params.instance()
                 .params();
         return getService(DropService.class)
-                .exitAppNotify(doMain, Headers.headers(), params)
+                .exitAppNotify(url, Headers.headers(), params)
                 .compose(RxUtil.schedulerHelper());
     }
 
@@ -73,11 +73,11 @@ public class LoaderDrop extends BaseLoader {
      * The envelope is unwrapped, so subscribers receive VmDropRankList directly.
      */
     public Observable<VmDropRankList> getDropRankList() {
-        String doMain = api("shua-zoo/rank/water/Message");
+        String url = api("shua-zoo/rank/water/Message");
         Map<String, Object> params = Params.instance()
                 .params();
         return getService(DropService.class)
-                .getDropRankList(doMain, Headers.headers(), params)
+                .getDropRankList(url, Headers.headers(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
@@ -86,21 +86,21 @@ public class LoaderDrop extends BaseLoader {
      * lastTime is sent as a query parameter. The envelope is unwrapped to VmMyDrop.
      */
     public Observable<VmMyDrop> getMyDrops(long lastTime) {
-        String doMain = api("shua-zoo/user/water/details");
+        String url = api("shua-zoo/user/water/details");
         Map<String, Object> params = Params.instance()
                 .put("lastTime", lastTime)
                 .params();
         return getService(DropService.class)
-                .getMyDrops(doMain, Headers.headers(), params)
+                .getMyDrops(url, Headers.headers(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
 
     public static LoaderDrop getInstance() {
-        return LoaderDrop.LoaderNewsHolder.INSTANCE;
+        return LoaderDrop.Holder.INSTANCE;
     }
 
-    private static class LoaderNewsHolder {
+    private static class Holder {
         private static final LoaderDrop INSTANCE = new LoaderDrop();
     }
 

@@ -21,7 +21,7 @@ import retrofit2.http.QueryMap;
 
 /**
  * Farm endpoints. Services are fetched from ApiServiceManager directly rather than through
- * getService. One shared instance is created lazily through LoaderNewsHolder.
+ * getService. One shared instance is created lazily through Holder.
  */
 public class LoaderFarm extends BaseLoader {
 
@@ -81,10 +81,10 @@ public class LoaderFarm extends BaseLoader {
     }
 
     public static LoaderFarm getInstance() {
-        return LoaderFarm.LoaderNewsHolder.INSTANCE;
+        return LoaderFarm.Holder.INSTANCE;
     }
 
-    private static class LoaderNewsHolder {
+    private static class Holder {
         private static final LoaderFarm INSTANCE = new LoaderFarm();
     }
 

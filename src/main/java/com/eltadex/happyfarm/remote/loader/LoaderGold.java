@@ -29,12 +29,12 @@ public class LoaderGold extends BaseLoader {
      * VmResultBoolean body is returned.
      */
     public Observable<VmResultBoolean> syncSystemMessage(int type) {
-        String doMain = api("walk/task/open/systemMessage");
+        String url = api("walk/task/open/systemMessage");
         Map<String, Object> params = Params.instance()
                 .put("type", type)
                 .params();
-        return getService(UserService.class)
-                .syncSystemMessage(doMain, Headers.headers(), params)
+        return getService(GoldService.class)
+                .syncSystemMessage(url, Headers.headers(), params)
                 .compose(RxUtil.schedulerHelper());
     }
 
@@ -43,28 +43,28 @@ public class LoaderGold extends BaseLoader {
      * Sends headers only, because the service method takes no parameter map at all.
      */
     public Observable<VmConf> common() {
-        String doMain = api("shua-zoo/app/common");
-        return getService(UserService.class)
-                .common(doMain, Headers.headers())
+        String url = api("shua-zoo/app/common");
+        return getService(GoldService.class)
+                .common(url, Headers.headers())
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
 
     public Observable<VmResultInt> getNewUserAward() {
-        String doMain = "shua-zoo/app/redBag";
+        String url = "shua-zoo/app/redBag";
         Map<String, Object> params = Params.instance()
                 .params();
-        return getService(UserService.class)
-                .getNewUserAward(doMain, Headers.headers(), params)
+        return getService(GoldService.class)
+                .getNewUserAward(url, Headers.headers(), params)
                 .compose(RxUtil.schedulerHelper());
     }
 
     public Observable<VmIncome> income() {
-        String doMain = api("shua-zoo/earningsPage/pageDetail");
+        String url = api("shua-zoo/earningsPage/pageDetail");
         Map<String, Object> params = Params.instance()
                 .params();
-        return getService(UserService.class)
-                .income(doMain, Headers.headers(), params)
+        return getService(GoldService.class)
+                .income(url, Headers.headers(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
@@ -74,11 +74,11 @@ public class LoaderGold extends BaseLoader {
      * answer with the VmIncome shape.
      */
     public Observable<VmIncome> partnerIncome() {
-        String doMain = api("shua-zoo/partner/earningsDetail");
+        String url = api("shua-zoo/partner/earningsDetail");
         Map<String, Object> params = Params.instance()
                 .params();
-        return getService(UserService.class)
-                .income(doMain, Headers.headers(), params)
+        return getService(GoldService.class)
+                .income(url, Headers.headers(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
@@ -88,13 +88,13 @@ public class LoaderGold extends BaseLoader {
      * a list of VmIncomeItem.
      */
     public Observable<List<VmIncomeItem>> incomeIndex(int pageIndex, int pageSize) {
-        String doMain = api("shua-zoo/earningsPage/contributeRecordList");
+        String url = api("shua-zoo/earningsPage/contributeRecordList");
         Map<String, Object> params = Params.instance()
                 .put("pageIndex", pageIndex)
                 .put("pageSize", pageSize)
                 .params();
-        return getService(UserService.class)
-                .incomeIndex(doMain, Headers.headers(), params)
+        return getService(GoldService.class)
+                .incomeIndex(url, Headers.headers(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
@@ -113,7 +113,7 @@ public class LoaderGold extends BaseLoader {
         public static final LoaderGold INSTANCE = new LoaderGold();
     }
 
-    private interface UserService {
+    private interface GoldService {
 
         @GET
         Observable<BaseResponse<VmConf>> common(@Url String url,

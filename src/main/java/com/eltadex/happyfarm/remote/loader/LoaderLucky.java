@@ -26,11 +26,11 @@ import retrofit2.http.Url;
 public class LoaderLucky extends BaseLoader {
 
     public Observable<VmLuckyIndex> luckyIndex() {
-        String doMain = "shua-zoo/lucky/feed";
+        String url = "shua-zoo/lucky/feed";
         Map<String, Object> params = Params.instance()
                 .params();
         return getService(LuckyService.class)
-                .luckyIndex(doMain, Headers.headers(), params)
+                .luckyIndex(url, Headers.headers(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
@@ -41,14 +41,14 @@ public class LoaderLucky extends BaseLoader {
      * envelope is unwrapped to VmLuckyInfo.
      */
     public Observable<VmLuckyInfo> luckyMessage(int type, boolean isScanVideo, int num) {
-        String doMain = "shua-zoo/lucky/award/message";
+        String url = "shua-zoo/lucky/award/message";
         Map<String, Object> params = Params.instance()
                 .put("type", type)
                 .put("scanVideo", isScanVideo ? 1 : 0)
                 .put("num", num)
                 .params();
         return getService(LuckyService.class)
-                .luckyMessage(doMain, Headers.headers(), params)
+                .luckyMessage(url, Headers.headers(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }
@@ -59,13 +59,13 @@ public class LoaderLucky extends BaseLoader {
      * unwrapping.
      */
     public Observable<VmResultInt> luckyReward(int index, int type) {
-        String doMain = "shua-zoo/lucky/get/reward";
+        String url = "shua-zoo/lucky/get/reward";
         Map<String, Object> params = Params.instance()
                 .put("index", index)
                 .put("type", type)
                 .params();
         return getService(LuckyService.class)
-                .luckyReward(doMain, Headers.headers(), params)
+                .luckyReward(url, Headers.headers(), params)
                 .compose(RxUtil.schedulerHelper());
     }
 

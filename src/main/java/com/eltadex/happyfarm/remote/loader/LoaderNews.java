@@ -45,11 +45,11 @@ public class LoaderNews extends BaseLoader {
                 .params();
         // The URL comes from apiRecommend rather than api, so it is built separately from the
         // other loaders.
-        String doMain = apiRecommend("api/news/");
+        String url = apiRecommend("api/news/");
         return ApiServiceManager
                 .instance()
                 .getApiService(NewsService.class)
-                .news(doMain, Headers.headers(), HApi.getBaskKey(), params)
+                .news(url, Headers.headers(), HApi.getBaseKey(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
     }

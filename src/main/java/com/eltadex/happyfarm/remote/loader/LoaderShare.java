@@ -16,10 +16,6 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-/**
- * The nested InviteService here is a different type from LoaderInvite.InviteService despite
- * sharing its name, so import the right one.
- */
 public class LoaderShare extends BaseLoader {
 
     /**
@@ -30,7 +26,7 @@ public class LoaderShare extends BaseLoader {
         Map<String, Object> params = Params.instance()
                 .params();
         return ApiServiceManager.instance()
-                .getApiService(InviteService.class)
+                .getApiService(ShareService.class)
                 .getCommon("/shua-zoo/conf/url", Headers.headers(), params)
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
@@ -45,7 +41,7 @@ public class LoaderShare extends BaseLoader {
         private static final LoaderShare INSTANCE = new LoaderShare();
     }
 
-    public interface InviteService {
+    public interface ShareService {
 
         @GET
         Observable<BaseResponse<String>> getCommon(@Url String url,

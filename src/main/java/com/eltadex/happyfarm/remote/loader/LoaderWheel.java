@@ -25,7 +25,7 @@ import retrofit2.http.Url;
  */
 public class LoaderWheel extends BaseLoader {
 
-    public interface FarmService {
+    public interface WheelService {
         @FormUrlEncoded
         @POST
         Observable<BaseResponse<VmWheelData>> getWheelData(@Url String url,
@@ -45,7 +45,7 @@ public class LoaderWheel extends BaseLoader {
     }
 
     public Observable<VmWheelData> getWheelData() {
-        return getService(FarmService.class)
+        return getService(WheelService.class)
                 .getWheelData(api("shua-zoo/turn/data"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
@@ -54,7 +54,7 @@ public class LoaderWheel extends BaseLoader {
      * Sends an empty form; wheelGetReward is the call that carries a type.
      */
     public Observable<VmTurnBeginReward> beginWheelReward() {
-        return getService(FarmService.class)
+        return getService(WheelService.class)
                 .beginWheelReward(api("shua-zoo/turn/get/reward"), Headers.headers(), Params.instance().params())
                 .flatMap(new DataFunction<>())
                 .compose(RxUtil.schedulerHelper());
@@ -64,7 +64,7 @@ public class LoaderWheel extends BaseLoader {
      * type goes out unchanged as a form field, with no range check here.
      */
     public Observable<VmTurnGetReward> wheelGetReward(final int type) {
-        return getService(FarmService.class)
+        return getService(WheelService.class)
                 .wheelGetReward(api("shua-zoo/turn/add/reward"), Headers.headers(), Params.instance()
                         .put("type", type)
                         .params())
@@ -75,12 +75,12 @@ public class LoaderWheel extends BaseLoader {
     /**
      * The JVM creates the instance once, when getInstance first loads this holder.
      */
-    private static class LoaderNewsHolder {
+    private static class Holder {
         private static final LoaderWheel INSTANCE = new LoaderWheel();
     }
 
     public static LoaderWheel getInstance() {
-        return LoaderNewsHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     private LoaderWheel() {

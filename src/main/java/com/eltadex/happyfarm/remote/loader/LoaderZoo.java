@@ -21,7 +21,7 @@ import retrofit2.http.Url;
  */
 public class LoaderZoo extends BaseLoader {
 
-    public interface FarmService {
+    public interface ZooService {
         @GET
         Observable<VmResultInt> rewardFeed(@Url String url,
                                   @HeaderMap Map<String, Object> headers,
@@ -34,7 +34,7 @@ public class LoaderZoo extends BaseLoader {
     }
 
     public Observable<VmResultInt> rewardFeed() {
-        return getService(FarmService.class)
+        return getService(ZooService.class)
                 .rewardFeed(api("shua-zoo/fodder/outside"), Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());
     }
@@ -43,7 +43,7 @@ public class LoaderZoo extends BaseLoader {
      * Same path as LoaderTask.getReward, but sent as GET through api() and without a taskId.
      */
     public Observable<VmResultString> getCommonReward() {
-        return getService(FarmService.class)
+        return getService(ZooService.class)
                 .getCommonReward(api("shua-zoo/task/receive/common"), Headers.headers(), Params.instance().params())
                 .compose(RxUtil.schedulerHelper());
     }
@@ -51,12 +51,12 @@ public class LoaderZoo extends BaseLoader {
     /**
      * Instance created once, when getInstance first loads this holder.
      */
-    private static class LoaderNewsHolder {
+    private static class Holder {
         private static final LoaderZoo INSTANCE = new LoaderZoo();
     }
 
     public static LoaderZoo getInstance() {
-        return LoaderNewsHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     private LoaderZoo() {
