@@ -53,8 +53,7 @@ final class CoohuaGsonResponseBodyConverter<T> implements Converter<ResponseBody
         reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         try {
-            T result = adapter.read(jsonReader);
-            return result;
+            return adapter.read(jsonReader);
         } finally {
             value.close();
         }

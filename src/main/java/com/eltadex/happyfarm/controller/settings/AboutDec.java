@@ -20,7 +20,6 @@ public class AboutDec extends BaseFragment {
 
     @Override
     public void onInit() {
-        // The title is the two strings joined, giving "关于PPB".
-        actionbar().setTitle("关于" + "PPB");
+        actionbar().setTitle("关于PPB");
     }
 }

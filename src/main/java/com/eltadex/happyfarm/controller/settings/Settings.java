@@ -90,19 +90,19 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         // Html.fromHtml turns the <u> tag into an underline.
         tv_qq.setText(Html.fromHtml("<u >官方QQ群：" + "123456789" + "</u>"));
 
-        vUpgrade.setOnClickListener(Settings.this);
+        vUpgrade.setOnClickListener(this);
 
-        aboutDec.setOnClickListener(Settings.this);
+        aboutDec.setOnClickListener(this);
 
-        tvClearCache.setOnClickListener(Settings.this);
+        tvClearCache.setOnClickListener(this);
 
-        about.setOnClickListener(Settings.this);
+        about.setOnClickListener(this);
 
-        userRule.setOnClickListener(Settings.this);
+        userRule.setOnClickListener(this);
 
-        privacy.setOnClickListener(Settings.this);
+        privacy.setOnClickListener(this);
 
-        vLogout.setOnClickListener(Settings.this);
+        vLogout.setOnClickListener(this);
 
         vUpgrade.setText(String.format("v%s", "1.1.1"));
         // Double tap egg_view1, then double tap egg_view2 within 3 seconds, to open EasterAgg.

@@ -60,8 +60,7 @@ public class BrowserReadTask extends BrowserManor {
     public void onInit() {
         super.onInit();
 
-        String s = "认真阅读" + time + "秒即可领取饲料!";
-        Toast.show(s);
+        Toast.show("认真阅读" + time + "秒即可领取饲料!");
         vWeb.loadUrl(url);
 
         // Each type reports completion to a different endpoint. A type other than TYPE_TASK or

@@ -181,7 +181,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
                     break;
                 default:
                     Toast.show("登录失败");
-                    ErrorLog.uploadTopicUser("wxLogin", ((SendAuth.Resp) baseResp).code);
+                    ErrorLog.uploadTopicUser("wxLogin", resp.code);
                     break;
             }
         }
@@ -203,7 +203,7 @@ public class Login extends BaseFragment implements View.OnClickListener, IWXAPIE
 
                 @Override
                 public void onTick(long l) {
-                    if (Str.empty(Tongdun.tdBlackBox) == false) {
+                    if (Str.notEmpty(Tongdun.tdBlackBox)) {
                         login(wxCode);
                         HTimer.releaseTimer(countDownTimer);
                     }

@@ -70,9 +70,6 @@ public class HCalendar {
         Cursor cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, null, null, null, null);
 
         if (cursor == null) {
-            if (cursor != null) {
-                cursor.close();
-            }
             return;
         }
         try {
@@ -94,9 +91,7 @@ public class HCalendar {
                 }
             }
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            cursor.close();
         }
     }
 

@@ -206,8 +206,7 @@ public class HDeepLink {
             return true;
 
             case OPEN_60_TASKS: {
-                String url1 = paramHashMap.get("url");
-                AdSDK.instance().startReadTask(fragment.activity(), url1, null);
+                AdSDK.instance().startReadTask(fragment.activity(), paramHashMap.get("url"), null);
             }
             return true;
 
@@ -260,8 +259,7 @@ public class HDeepLink {
                 if("1".equals("1")){
                     MainActivity.open(readTask);
                 }else if("0".equals("1")){
-                    String finalTaskUrl = taskUrl;
-                    HDeepLinkHandler.abt.getInstance().outerReadTask(fragment, finalTaskUrl, timeString, Integer.parseInt(taskId));
+                    HDeepLinkHandler.abt.getInstance().outerReadTask(fragment, taskUrl, timeString, Integer.parseInt(taskId));
                 }
 
             }
@@ -337,8 +335,7 @@ public class HDeepLink {
     }
 
     private static String getCompleteUrl(String url) {
-        String openWebUrl = isHttp(url) ? HUrlApp.withDefault(url) : HUrlApp.withDefaultForShort(url);
-        return openWebUrl;
+        return isHttp(url) ? HUrlApp.withDefault(url) : HUrlApp.withDefaultForShort(url);
     }
 
     /**
@@ -348,8 +345,7 @@ public class HDeepLink {
      * @return
      */
     public static boolean isHttp(String url) {
-        boolean notEmpty = Str.notEmpty(url);
-        if (!notEmpty) {
+        if (Str.empty(url)) {
             return false;
         }
         String lowerUrl = url.toLowerCase();

@@ -142,7 +142,7 @@ public class LoaderAd extends BaseLoader {
                 .put(Keys.model, Build.MODEL)
                 .put(Keys.os, "android")
                 .put(Keys.osv, Build.VERSION.SDK_INT)
-                .put(Keys.os_version, (Build.VERSION.RELEASE))
+                .put(Keys.os_version, Build.VERSION.RELEASE)
                 .put(Keys.imei, AppInfo.imei)
                 .put(Keys.h, Ui.height)
                 .put(Keys.w, Ui.width)

@@ -114,16 +114,14 @@ public class BrowserManor extends BaseFragment {
     }
 
     private void netWorkUseful() {
-        boolean unavailable = Network.with(getContext()).isUnavailable();
-        if (unavailable) {
+        if (Network.with(getContext()).isUnavailable()) {
             View view = findView(R.id.network_none);
             if (view == null) {
                 return;
             }
             Ui.show(view);
             view.setOnClickListener(v -> {
-                boolean b = Network.with(getContext()).isUnavailable();
-                if (!b) {
+                if (!Network.with(getContext()).isUnavailable()) {
                     Ui.hide(view);
                     vWeb.loadUrl(url);
                 }

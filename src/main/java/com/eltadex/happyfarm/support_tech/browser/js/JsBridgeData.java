@@ -324,8 +324,6 @@ public class JsBridgeData implements Keep {
                         .load();
                 break;
             case JsData.Func.AD_PAOPAO_REWARD: //广告气泡奖励
-                String paoId = (String) getParam("paoId");
-                String type2 = (String) getParam("type");
                 OverlayGoldAd.show(fragment, Integer.parseInt((String) getParam("gold")), "气泡2", 0, new Call() {
                     @Override
                     public void back() {
@@ -334,8 +332,6 @@ public class JsBridgeData implements Keep {
                 });
                 break;
             case JsData.Func.VIDEO_PAOPAO_REWARD: //广告气泡奖励
-                String paoId1 = (String) getParam("paoId");
-                String type3 = (String) getParam("type");
                 String videoPaoGold = (String) getParam("gold");
                 AdVideo.with(fragment, "气泡激励视频", 0, new IRewardVideo() {
                             @Override
@@ -354,7 +350,6 @@ public class JsBridgeData implements Keep {
                 break;
 
             case JsData.Func.VIDEO_TASK: //视频激励任务
-                String taskId1 = (String) getParam("taskId");
                 AdVideo.with(fragment, "看视频赚任务", 0, new IRewardVideo() {
                             @Override
                             public void videoComplete() {
