@@ -38,7 +38,7 @@ public class HPermission {
     }
 
     private static boolean isGranted(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String p : permissions) {

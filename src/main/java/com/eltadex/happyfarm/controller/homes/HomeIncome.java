@@ -167,7 +167,7 @@ public class HomeIncome extends BaseFragment implements View.OnClickListener {
         switch (event) {
             // Another screen asking for home closes this page. All other event strings are
             // ignored.
-            case "open_home":
+            case HEventBus.EventBusKey.OPEN_HOME:
                 close();
                 break;
             default:

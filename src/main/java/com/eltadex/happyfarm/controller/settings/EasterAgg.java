@@ -126,13 +126,13 @@ public class EasterAgg extends BaseFragment implements View.OnClickListener {
         // Choosing dev returns before anything is stored, so the process keeps running.
         switch (v.getId()) {
             case R.id.easter_agg_production:
-                api = "production";
+                api = Host.ENV_PRODUCTION;
                 break;
             case R.id.easter_agg_staging:
-                api = "staging";
+                api = Host.ENV_STAGING;
                 break;
             case R.id.easter_agg_test:
-                api = "_test";
+                api = Host.ENV_TEST;
                 break;
             case R.id.easter_agg_dev:
                 return;

@@ -164,7 +164,7 @@ public class HDeepLink {
             return true;
 
             case BATTERY_TASK: {
-                if (Build.VERSION.SDK_INT > 23 && !HBattary.isOpenBatteryPermisstion(fragment.activity())) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !HBattary.isOpenBatteryPermisstion(fragment.activity())) {
                     boolean isSuccess = HBattary.openBattarOp(fragment.activity());
                     if (isSuccess && fragment instanceof HomeTask) {
                         ((HomeTask) fragment).isBatteryJump = true;

@@ -19,7 +19,7 @@ public class IntentWrapper {
      */
     public static List<String> whiteListMatters(Activity activity, WeakReference<OnWrapperClickListener> listener) {
         List<String> matters = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23 && !HBattary.isOpenBatteryPermisstion(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !HBattary.isOpenBatteryPermisstion(activity)) {
             matters.add("忽略电池优化");
         }
         if (!matters.isEmpty() && HBattary.openBattarOp(activity)) {

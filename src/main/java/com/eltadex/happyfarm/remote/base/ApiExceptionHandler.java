@@ -20,7 +20,7 @@ public class ApiExceptionHandler {
                 Toast.showOnce("当前网络不可用，请检查网络连接");
                 break;
             case 401:
-                HEventBus.postStringEventBus("OTHER_DEVICE_LOGIN");
+                HEventBus.postStringEventBus(HEventBus.EventBusKey.OTHER_DEVICE_LOGIN);
                 break;
             default:
                 isHandled = false;

@@ -73,7 +73,7 @@ public class BrowserManor extends BaseFragment {
 
     @Override
     public void onInit() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         actionbar = initActionbar();

@@ -2,6 +2,7 @@ package com.eltadex.happyfarm.support_tech.browser;
 
 import com.eltadex.happyfarm.controller.task.BrowserReadTask;
 import com.eltadex.happyfarm.support_tech.browser.js.JsBridgeData;
+import com.eltadex.happyfarm.support_tech.browser.js.JsData;
 
 /**
  * 对JsBridgeWeb的一些通用封装  作为任务详情的web页面
@@ -10,8 +11,8 @@ import com.eltadex.happyfarm.support_tech.browser.js.JsBridgeData;
 public class BrowserTaskManor extends BrowserManor {
 
     private BrowserReadTask.FinishTaskListener mListener;
-    private JsBridgeData jsBridgeWebLoad = new JsBridgeData("webReload");
-    private JsBridgeData jsBridgeWebLeave = new JsBridgeData("webLeave");
+    private JsBridgeData jsBridgeWebLoad = new JsBridgeData(JsData.Func.webReload);
+    private JsBridgeData jsBridgeWebLeave = new JsBridgeData(JsData.Func.webLeave);
 
     public static BrowserTaskManor nevv(String url) {
         BrowserTaskManor h = new BrowserTaskManor();
