@@ -122,8 +122,8 @@ public class BrowserReadTask extends BrowserManor {
         // shows as 29.
         counter = new CountDownTimer(seconds * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                currentRemainTime = (int) (l / 1000);
+            public void onTick(long millisUntilFinished) {
+                currentRemainTime = (int) (millisUntilFinished / 1000);
                 // The view may already be gone. The remaining time is still recorded so it stays
                 // current.
                 if (vRlCountDown == null || vCountDownTime == null)

@@ -250,12 +250,12 @@ public class HDeepLink {
                 String taskUrl = paramHashMap.get("url");
                 String timeString = paramHashMap.get("time");
                 String taskId = paramHashMap.get("taskId");
-                String type= paramHashMap.get("rewardMin");
-                boolean notExist = taskId == null || taskId.isEmpty()|| type == null || type.isEmpty() || timeString == null || timeString.isEmpty() || taskUrl == null || taskUrl.isEmpty();
+                String rewardMin = paramHashMap.get("rewardMin");
+                boolean notExist = taskId == null || taskId.isEmpty()|| rewardMin == null || rewardMin.isEmpty() || timeString == null || timeString.isEmpty() || taskUrl == null || taskUrl.isEmpty();
                 if (notExist) {
                     return false;
                 }
-                BrowserReadTask readTask = BrowserReadTask.nevv(fragment, taskUrl, Integer.parseInt(timeString), Integer.parseInt(taskId), Integer.parseInt(type), Integer.parseInt(type));
+                BrowserReadTask readTask = BrowserReadTask.nevv(fragment, taskUrl, Integer.parseInt(timeString), Integer.parseInt(taskId), Integer.parseInt(rewardMin), Integer.parseInt(rewardMin));
                 if("1".equals("1")){
                     MainActivity.open(readTask);
                 }else if("0".equals("1")){

@@ -178,9 +178,9 @@ public class BrowserManor extends BaseFragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                if (isLoginLoadUrlAgain && Str.equals(s, url)) {
+            public void onPageFinished(WebView webView, String pageUrl) {
+                super.onPageFinished(webView, pageUrl);
+                if (isLoginLoadUrlAgain && Str.equals(pageUrl, url)) {
                     vWeb.clearHistory();
                     isLoginLoadUrlAgain = false;
                 }

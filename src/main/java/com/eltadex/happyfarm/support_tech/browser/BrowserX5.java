@@ -88,7 +88,7 @@ public class BrowserX5 extends BaseFragment {
         //开启下载
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s, String s1, String s2, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (!isAdded()) {
                     return;
                 }
