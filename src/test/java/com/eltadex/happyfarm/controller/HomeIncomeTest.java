@@ -76,7 +76,7 @@ public class HomeIncomeTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 19: the income answer rendered, the daily popup once a day, open_home closes. */
+    /** The income answer rendered, the daily popup once a day, open_home closes. */
     @Test
     public void rendersIncome() throws Exception {
         income(3, 50000, 7);

@@ -49,7 +49,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(activity.current() instanceof Login);
     }
 
-    /** Job 18: registered on first open; WeChat's answer logs in, binds the invite code, opens the farm. */
+    /** Registered on first open; WeChat's answer logs in, binds the invite code, opens the farm. */
     @Test
     public void wechatLoginBindsInviteCodeAndOpensFarm() throws Exception {
         waitUntil(() -> "dev_7".equals(App.user().getAccessKey()));

@@ -47,7 +47,7 @@ public class SettingsTest extends AppTestBase {
         idle();
     }
 
-    /** Job 20: reached from 个人中心's 设置 row; upgrade check both ways (the new version downloads and goes to the installer), clear cache, QQ copy, logout confirmed → Login. */
+    /** Reached from 个人中心's 设置 row; upgrade check both ways (the new version downloads and goes to the installer), clear cache, QQ copy, logout confirmed → Login. */
     @Test
     public void rowsDoTheirJobs() throws Exception {
         click(open(HomeProfile.nevv(), true), R.id.settings);
@@ -109,7 +109,7 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
-    /** Job 21: About from the settings row shows the version and company line; AboutDec its title. */
+    /** About from the settings row shows the version and company line; AboutDec its title. */
     @Test
     public void aboutAndAboutDec() {
         click(open(Settings.nevv(), true), R.id.about);
@@ -122,7 +122,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("关于PPB", text(dec, R.id.base_actionbar_title));
     }
 
-    /** Job 22: shows the user and the environment; dev does nothing; test stores `_test` and logs out. */
+    /** Shows the user and the environment; dev does nothing; test stores `_test` and logs out. */
     @Test
     public void easterAggSwitchesEnvironment() {
         BaseFragment agg = open(EasterAgg.nevv(), true);

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: the app starts through MainActivity as the launcher does. */
+/** The app starts through MainActivity as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

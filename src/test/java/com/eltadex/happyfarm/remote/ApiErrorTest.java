@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: the request pipeline, from the common headers to the handling of each failure.
+ * The request pipeline, from the common headers to the handling of each failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiErrorTest extends AppTestBase {

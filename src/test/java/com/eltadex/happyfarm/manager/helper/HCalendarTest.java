@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 29 (and the bridge's open-sign): HCalendar adds, finds and removes the check-in event
- * through the calendar provider.
+ * HCalendar adds, finds and removes the check-in event through the calendar provider, also for
+ * the bridge's open-sign.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HCalendarTest extends AppTestBase {

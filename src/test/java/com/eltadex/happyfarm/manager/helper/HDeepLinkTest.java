@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 26: each ne:// route of HDeepLink.jump, from the page kinds it checks.
+ * Each ne:// route of HDeepLink.jump, from the page kinds it checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HDeepLinkTest extends AppTestBase {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 30: HEventBus delivers each post to a registered subscriber, none after unregister.
+ * HEventBus delivers each post to a registered subscriber, none after unregister.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HEventBusTest extends AppTestBase {

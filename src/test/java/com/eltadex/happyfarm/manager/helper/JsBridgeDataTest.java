@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 28: each func JsBridgeData.action handles, sent as JSON the way the bridge hands it over.
+ * Each func JsBridgeData.action handles, sent as JSON the way the bridge hands it over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeDataTest extends AppTestBase {

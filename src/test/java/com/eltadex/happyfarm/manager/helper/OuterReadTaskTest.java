@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 27: HDeepLinkHandler.outerReadTask — guide, the URL opened outside, the timer, the reward on return.
+ * HDeepLinkHandler.outerReadTask — guide, the URL opened outside, the timer, the reward on return.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OuterReadTaskTest extends AppTestBase {

@@ -51,7 +51,7 @@ public class BrowserReadTaskTest extends AppTestBase {
         }
     }
 
-    // job 25, from a page's ne://totask link: countdown, back guard, report, listener on close
+    // From a page's ne://totask link: countdown, back guard, report, listener on close
     @Test
     public void readTaskCountsDownReportsAndTellsListener() throws Exception {
         BrowserManor page = (BrowserManor) open(BrowserManor.nevv(ARTICLE));

@@ -79,7 +79,7 @@ public class BrowserTest extends AppTestBase {
         return f.getView().findViewById(id).getVisibility();
     }
 
-    // job 23: the page loads, progress and title show, back goes back in history, then closes
+    // The page loads, progress and title show, back goes back in history, then closes
     @Test
     public void browserLoadsShowsProgressTitleAndGoesBack() {
         BrowserManor b = open(BrowserManor.nevv(PAGE));
@@ -183,7 +183,7 @@ public class BrowserTest extends AppTestBase {
         assertTrue(shadowOf(web).wasClearHistoryCalled());
     }
 
-    // job 24: the X5 browser loads, titles, shows progress, routes schemes and downloads, goes back then closes
+    // The X5 browser loads, titles, shows progress, routes schemes and downloads, goes back then closes
     @Test
     public void x5BrowserDoesItsShare() throws Exception {
         BrowserX5 x = open(BrowserX5.nevv(PAGE, "规则"));
